@@ -1,0 +1,49 @@
+package com.brinofen.adapters;
+
+import android.support.v4.a.i;
+import android.support.v4.a.n;
+import android.support.v4.a.r;
+
+import com.brinofen.activities.ActivityMain;
+import com.brinofen.fragments.VideoListFragment;
+
+public class ListPagerAdapter extends r {
+
+    VideoListFragment[] fragments = null;
+    String[] tabTitles = null;
+    VideoListFragment currentFragment = null;
+    String sortOrder = "";
+    String query = "";
+    private int selectedTab = -1;
+    private int previousTab = -1;
+    private ActivityMain activity;
+
+    public ListPagerAdapter(n fm) {
+        super(fm);
+    }
+
+    public ListPagerAdapter(ActivityMain activity, n fm) {
+        super(fm);
+        this.activity = activity;
+    }
+
+    @Override
+    public i a(int position) {
+        // Page 1 shows bookmarked, page 2 liked, and every other position, including 0, shows all.
+        return position == 1 ? VideoListFragment.newInstance("list", "bookmarked")
+                : position == 2 ? VideoListFragment.newInstance("list", "liked")
+                : VideoListFragment.newInstance("list", "all");
+    }
+
+    @Override
+    public int b() {
+        // Must match the positions handled in a(int); there are three pages.
+        return 3;
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        // No page titles are supplied for any position.
+        return null;
+    }
+}

@@ -1,0 +1,427 @@
+package com.brinofen.helper;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.brinofen.activities.ActivityMain;
+import com.brinofen.database.VideoColumns;
+import com.brinofen.database.VideoDatabase;
+import com.brinofen.fragments.VideoListFragment;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches video lists from the YouTube Data API into VideoDatabase and reports the outcome to
+ * whichever of activity or fragment was given. Only one of them is ever non-null.
+ */
+public class YoutubeVideoLoader {
+
+    private String apiUrl = "" ;
+    private Context context ;
+
+    private ActivityMain activity ;
+    private VideoListFragment fragment ;
+    private VideoDatabase database ;
+
+    private String isoDateFormat = "yyyy-MM-dd'T'hh:mm:ss.SSS'Z'" ;
+    private String dateFormat = "yyyy-MM-dd hh:mm:ss" ;
+
+    private boolean hasNextPage = false ;
+    private int type ;
+    private boolean searchMode ;
+
+
+    /**
+     * The context must be an ActivityMain, or the cast throws ClassCastException.
+     */
+    public YoutubeVideoLoader(Context context , int type){
+
+        this.context = context ;
+        this.type = type ;
+        this.activity = (ActivityMain) context ;
+        this.fragment = null ;
+
+        initialize();
+
+    }
+
+    /**
+     * The fragment must be attached, because initialize() calls getResources() on its context.
+     */
+    public YoutubeVideoLoader(VideoListFragment fragment , int type){
+
+        this.context = fragment.getContext();
+        this.type = type ;
+        this.fragment = fragment ;
+        this.activity = null ;
+
+        initialize();
+
+    }
+
+    /**
+     * Returns 0 when the text does not match the pattern, so unparseable dates are stored as epoch
+     * 0.
+     */
+    private long parseDate(String toParseDate , String dateFormat){
+
+        long date = 0 ;
+        SimpleDateFormat sdf =  new SimpleDateFormat(dateFormat);
+
+        try {
+            date = sdf.parse(toParseDate).getTime();
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        return  date ;
+
+    }
+
+    /**
+     * Search results can also be channels or playlists. Only entries whose id.kind is
+     * "youtube#video" (in any case) and that have a videoId are stored.
+     */
+    private void saveSearchResults(JSONArray items){
+
+        try {
+
+            for (int i = 0; i < items.length(); i++) {
+
+                ContentValues values = new ContentValues() ;
+                JSONObject object = items.getJSONObject(i);
+                if(!object.has("id") ||!object.getJSONObject("id").has("kind") || !object.getJSONObject("id").has("videoId") ||
+                        !object.getJSONObject("id").getString("kind").toLowerCase().equals("youtube#video")){
+                    continue;
+                }
+
+                Log.e("video id" , object.getJSONObject("id").getString("videoId") );
+                values.put(VideoColumns.VIDEO_ID , object.getJSONObject("id").getString("videoId") );
+
+                if(object.has("snippet")){
+
+                    JSONObject snippet = object.getJSONObject("snippet");
+
+                    if(snippet.has("publishedAt")){
+                        String publishedAt = formatDate(snippet.getString("publishedAt")) ;
+                        values.put(VideoColumns.PUBLISHED_AT , publishedAt );
+                    }
+
+                    if(snippet.has("title")){
+                        values.put(VideoColumns.TITLE , snippet.getString("title") );
+                    }
+
+                    if(snippet.has("description")){
+                        values.put(VideoColumns.DESCRIPTION , snippet.getString("description") );
+                    }
+
+                    // Later sizes overwrite earlier ones, so the largest thumbnail present wins:
+                    // high, then medium, then default.
+                    if(snippet.has("thumbnails")){
+                        JSONObject thumbnails = snippet.getJSONObject("thumbnails");
+
+                        if(thumbnails.has("default") && thumbnails.getJSONObject("default").has("url")) {
+                            values.put(VideoColumns.THUMBNAIL_URL , thumbnails.getJSONObject("default").getString("url"));
+                        }
+
+                        if(thumbnails.has("medium") && thumbnails.getJSONObject("medium").has("url")) {
+                            values.put(VideoColumns.THUMBNAIL_URL , thumbnails.getJSONObject("medium").getString("url"));
+                        }
+
+                        if(thumbnails.has("high") && thumbnails.getJSONObject("high").has("url")) {
+                            values.put(VideoColumns.THUMBNAIL_URL , thumbnails.getJSONObject("high").getString("url"));
+                        }
+                    }
+
+
+                }
+
+                // A failed insert (-1) ends this page and clears hasNextPage, so no further pages
+                // are fetched.
+                long insertId = database.insert(values);
+                if(insertId == -1){
+                    hasNextPage = false ;
+                    break ;
+                }
+            }
+
+        }catch (Exception e){}
+
+    }
+
+
+    /**
+     * Any JSON error stops the remaining items without a report.
+     */
+    private void initialize(){
+
+        context.getResources();
+
+        String uploadsPlaylistId = ApiConfig.uploadsPlaylistId ;
+        // An id shorter than two characters fails the prefix test below and falls through to
+        // search mode.
+        String youtubeUploadsPlaylistId = uploadsPlaylistId.toLowerCase() ;
+
+        if(youtubeUploadsPlaylistId.length() >=2)
+            youtubeUploadsPlaylistId = youtubeUploadsPlaylistId.substring(0 , 2) ;
+
+        // Playlist ids ("PL...", "UU...") are read as playlist items, anything else through search
+        if(youtubeUploadsPlaylistId.equals("pl") || youtubeUploadsPlaylistId.equals("uu")){
+            searchMode = false ;
+        }else {
+            searchMode = true ;
+        }
+
+        // The first page is built with an empty page token.
+        apiUrl = ApiConfig.buildApiUrl(uploadsPlaylistId ,ApiConfig.apiKey ,"" ,searchMode) ;
+
+        database = new VideoDatabase(context);
+    }
+
+    /**
+     * Fetches one page, stores its videos, then recurses with nextPageToken until a page has no
+     * token or saving clears hasNextPage. Each page adds one stack frame.
+     */
+    private void loadVideosPage(String videosApiUrl){
+        Log.e("testing" , "videosApiUrl : "+videosApiUrl);
+        // This is reset first so that a failed request or parse ends the paging.
+        hasNextPage = false ;
+        String pageToken = "" ;
+        try {
+
+            URL url = new URL(videosApiUrl);
+            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection() ;
+
+            urlConnection.setRequestMethod("GET");
+            InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream()) ;
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream , "UTF-8"), 8);
+            StringBuilder sb = new StringBuilder();
+
+            String line ;
+            while ((line = reader.readLine()) != null)
+                sb.append(line);
+
+            inputStream.close();
+            JSONObject jsonObject = new JSONObject(sb.toString()) ;
+
+            // The token is read before saving because the save methods may set hasNextPage back to
+            // false.
+            if(jsonObject.has("nextPageToken")) {
+                pageToken = jsonObject.getString("nextPageToken");
+                hasNextPage = true ;
+            }
+
+            if(jsonObject.has("items")){
+                JSONArray items = jsonObject.getJSONArray("items");
+
+                // The database is opened and closed around every page.
+                database.open();
+                if(searchMode){
+                    saveSearchResults(items);
+                }else{
+                    savePlaylistItems(items);
+                }
+                database.close();
+
+            }
+
+        } catch (Exception e) {}
+
+        if(hasNextPage) {
+            context.getResources() ;
+            String uploadsPlaylistId = ApiConfig.uploadsPlaylistId ;
+            loadVideosPage(ApiConfig.buildApiUrl(uploadsPlaylistId , ApiConfig.apiKey , pageToken ,searchMode )) ;
+        }
+    }
+
+    /**
+     * Handles playlistItems responses, where the video id lives under snippet.resourceId rather
+     * than id.
+     */
+    private void savePlaylistItems(JSONArray items){
+
+
+        try {
+
+            for (int i = 0; i < items.length(); i++) {
+
+                ContentValues values = new ContentValues();
+                JSONObject object = items.getJSONObject(i);
+
+                if (object.has("snippet")) {
+
+                    JSONObject snippet = object.getJSONObject("snippet");
+
+                    if (snippet.has("resourceId") && snippet.getJSONObject("resourceId").has("kind") && snippet.getJSONObject("resourceId").has("videoId") &&
+                            snippet.getJSONObject("resourceId").getString("kind").toLowerCase().equals("youtube#video")) {
+
+                        Log.e("video id" , snippet.getJSONObject("resourceId").getString("videoId") );
+                        values.put(VideoColumns.VIDEO_ID , snippet.getJSONObject("resourceId").getString("videoId") );
+
+
+                        if(snippet.has("publishedAt")) {
+
+                            String publishedAt = formatDate(snippet.getString("publishedAt"));
+                            values.put(VideoColumns.PUBLISHED_AT , publishedAt );
+                        }
+
+                        if(snippet.has("title")){
+                            values.put(VideoColumns.TITLE , snippet.getString("title") );
+                        }
+
+                        if(snippet.has("description")){
+                            values.put(VideoColumns.DESCRIPTION , snippet.getString("description") );
+                        }
+
+                        if (snippet.has("thumbnails")) {
+
+                            JSONObject thumbnails = snippet.getJSONObject("thumbnails");
+
+                            if (thumbnails.has("default") && thumbnails.getJSONObject("default").has("url")) {
+                                values.put(VideoColumns.THUMBNAIL_URL , thumbnails.getJSONObject("default").getString("url"));
+                            }
+
+
+                            if (thumbnails.has("medium") && thumbnails.getJSONObject("medium").has("url")) {
+                                values.put(VideoColumns.THUMBNAIL_URL , thumbnails.getJSONObject("medium").getString("url"));
+                            }
+
+                            // Order matters. The last size present wins: standard, then high,
+                            // medium, default.
+                            if (thumbnails.has("high") && thumbnails.getJSONObject("high").has("url")) {
+                                values.put(VideoColumns.THUMBNAIL_URL , thumbnails.getJSONObject("high").getString("url"));
+                            }
+
+                            if (thumbnails.has("standard") && thumbnails.getJSONObject("standard").has("url")) {
+                                values.put(VideoColumns.THUMBNAIL_URL , thumbnails.getJSONObject("standard").getString("url"));
+                            }
+
+
+
+                        }
+                    }else
+                        continue;
+                }
+
+                long insertId = database.insert(values);
+                // Stops this page and further paging when the insert does not return a positive
+                // row id.
+                if(insertId < 1){
+                    hasNextPage = false ;
+                    break ;
+                }
+
+            }
+
+        }catch (Exception e){}
+    }
+
+
+    /**
+     * Stores the epoch milliseconds as a decimal string. For example, an unparseable date gives
+     * "0".
+     */
+    private String formatDate(String date){
+        return ""+parseDate(date , isoDateFormat);
+    }
+
+    /**
+     * doInBackground runs off the main thread, so both onVideosRefreshed receivers are called from
+     * that background thread.
+     */
+    public void startLoading() {
+
+        new AsyncTask() {
+            @Override
+            protected String doInBackground(Object[] params) {
+
+                String loadError = "" ;
+                // 3 is reported unless loadVideosPage throws, in which case 4 is reported with a
+                // message.
+                int resultCode = 3 ;
+
+                try {
+
+                  loadVideosPage(apiUrl);
+
+                }catch (Exception e){
+                    Log.e("testing" , e.getMessage());
+                    loadError = "Something wrong." ;
+                    resultCode = 4 ;
+                }
+
+                if(activity != null)
+                    activity.onVideosRefreshed(resultCode , loadError);
+                else if(fragment != null)
+                    fragment.onVideosRefreshed(resultCode , loadError);
+
+
+                return null;
+            }
+        }.execute(new String[0]);
+    }
+
+
+    /**
+     * Inserts a JSON array of objects with optional id, title, description, image and date
+     * ("yyyy-MM-dd hh:mm:ss") fields. Insert results are ignored.
+     */
+    public void saveItems(String playlistJSONArray){
+        try {
+            JSONArray items = new JSONArray(playlistJSONArray);
+
+            database.open() ;
+            for (int i = 0; i < items.length(); i++) {
+                ContentValues values = new ContentValues() ;
+                JSONObject object = items.getJSONObject(i);
+
+                if(object.has("id"))
+                    values.put(VideoColumns.VIDEO_ID , object.getString("id"));
+
+                if(object.has("title"))
+                    values.put(VideoColumns.TITLE , object.getString("title"));
+
+                if(object.has("description"))
+                    values.put(VideoColumns.DESCRIPTION , object.getString("description"));
+
+                if(object.has("image"))
+                    values.put(VideoColumns.THUMBNAIL_URL , object.getString("image"));
+
+                // Here PUBLISHED_AT gets a long, while the API paths store the same epoch value as
+                // a string.
+                if(object.has("date")){
+                    long date = parseDate(object.getString("date") , dateFormat) ;
+                    values.put(VideoColumns.PUBLISHED_AT , date);
+                }
+
+                long insertId = database.insert(values) ;
+
+                if(insertId <= 0){
+
+                }
+
+            }
+            database.close();
+
+        }catch (Exception e){
+            Log.e("testing!!" , e.getMessage());
+        }
+
+        // Network loading starts even when the array could not be parsed.
+        startLoading();
+    }
+
+
+}
