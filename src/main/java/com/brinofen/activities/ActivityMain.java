@@ -24,14 +24,15 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import b.aa;
-import b.v;
-import b.y;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.brinofen.adapters.ListPagerAdapter;
 import com.brinofen.database.VideoDatabase;
 import com.brinofen.helper.ApiConfig;
@@ -74,7 +75,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     private AdView adView;
     private ArrayList<Video> videos;
     private VideoDatabase databaseHelper;
-    private h tracker;
+    private Tracker tracker;
 
 
     /**
@@ -107,21 +108,21 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
          */
         protected Boolean downloadContent()
         {
-            v client = new v();
-            y request = new y.a_2()
-                    .a(dataUrl)
-                    .a()
-                    .b();
-            aa response = null;
+            OkHttpClient client = new OkHttpClient();
+            Request request = new Request.Builder()
+                    .url(dataUrl)
+                    .get()
+                    .build();
+            Response response = null;
 
             try
             {
-                b.e call = client.a(request);
-                response = call.a();
+                Call call = client.newCall(request);
+                response = call.execute();
 
                 // Only exactly 200 counts as success. Any other code returns before the body is
                 // read.
-                if (response.b() != 200)
+                if (response.code() != 200)
                 {
                     return false;
                 }
@@ -138,12 +139,12 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             {
                 try
                 {
-                    input = response.e().b();
+                    input = response.body().byteStream();
                     byte[] data = new byte[4096];
                     long total = 0;
                     // fileLength is compared with the byte total at the end of the stream and is
                     // the divisor for percent progress.
-                    long fileLength = response.e().a();
+                    long fileLength = response.body().contentLength();
                     int count;
 
                     // Publishes zero first so the dialog starts at 0 before any bytes arrive.
@@ -265,22 +266,22 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         // Keeps up to 3 pages on each side of the current one, so all the tabs named in the title
         // switch below keep their state.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.a(new ViewPager.f()
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void a(int state)
+            public void onPageScrollStateChanged(int state)
             {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2)
+            public void onPageScrolled(int arg0, float arg1, int arg2)
             {
             }
 
             // Maps the selected page to the action bar title. Positions beyond 2 fall back to the
             // main title.
             @Override
-            public void b(int position)
+            public void onPageSelected(int position)
             {
                 String title = "";
 
@@ -323,7 +324,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
             if (tab != null)
             {
-                tab.c(ApiConfig.tabIcons[i]);
+                tab.setIcon(ApiConfig.tabIcons[i]);
             }
         }
 
@@ -431,7 +432,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
         // The drawer is closed after any screen for the chosen item has been launched.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -441,9 +442,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         // Check the drawer first before going back to previous activity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // If drawer is open, close it, else go back.
-        if (drawer.g(GravityCompat.START))
+        if (drawer.isDrawerOpen(GravityCompat.START))
         {
-            drawer.f(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
         } else
         {
             super.onBackPressed();
@@ -481,7 +482,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
         toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -517,7 +518,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             tracker.a(screenName);
 
             // Send a screen view.
-            tracker.a(new e.d().a());
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
 
         // The dialog must exist before the first-launch download branch below shows it.

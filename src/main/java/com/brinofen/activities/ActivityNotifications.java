@@ -21,8 +21,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.onesignal.af;
 import com.woxthebox.draglistview.DragListView;
 import com.woxthebox.draglistview.swipe.ListSwipeItem;
@@ -49,7 +49,7 @@ public class ActivityNotifications extends AppCompatActivity {
     private ArrayList<Pair<Long, FeedItem>> notificationItems;
     private VideoDatabase databaseHelper;
     private TextView emptyView;
-    private h tracker;
+    private Tracker tracker;
     private BroadcastReceiver updateReceiver;
 
     @Override
@@ -79,27 +79,27 @@ public class ActivityNotifications extends AppCompatActivity {
         notificationList.setLayoutManager(new LinearLayoutManager(this));
         loadNotifications();
 
-        notificationList.setSwipeListener(new com.woxthebox.draglistview.swipe.a_2.c_2() {
+        notificationList.setSwipeListener(new com.woxthebox.draglistview.swipe.ListSwipeHelper.OnSwipeListenerAdapter() {
             @Override
-            public void a(ListSwipeItem swipedItem) {
+            public void onItemSwipeStarted(ListSwipeItem swipedItem) {
                 // Only right swipes are enabled, matching the single direction handled below.
-                swipedItem.setSupportedSwipeDirection(ListSwipeItem.a_2.RIGHT);
+                swipedItem.setSupportedSwipeDirection(ListSwipeItem.SwipeDirection.RIGHT);
             }
 
             @Override
-            public void a(ListSwipeItem swipedItem, ListSwipeItem.a_2 swipedDirection) {
+            public void onItemSwipeEnded(ListSwipeItem swipedItem, ListSwipeItem.SwipeDirection swipedDirection) {
                 // when a list item is swiped to the right, remove the item
-                if (swipedDirection == ListSwipeItem.a_2.RIGHT) {
+                if (swipedDirection == ListSwipeItem.SwipeDirection.RIGHT) {
                     Pair idItem = (Pair) swipedItem.getTag();
                     // The swiped row's position is looked up from its tag pair. The database id is
                     // read at that position before the adapter row is removed.
-                    int position = notificationList.getAdapter().a(idItem);
+                    int position = notificationList.getAdapter().getPositionForItem(idItem);
 
                     // delete it from database
                     databaseHelper.deleteNotification(Integer.parseInt(((FeedItem) notificationItems.get(position).second).getId()));
 
                     // delete it from the list
-                    notificationList.getAdapter().a(position);
+                    notificationList.getAdapter().removeItem(position);
                     updateEmptyView();
                 }
             }
@@ -114,7 +114,7 @@ public class ActivityNotifications extends AppCompatActivity {
             tracker.a(screenName);
 
             // Send a screen view.
-            tracker.a(new e.d().a());
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -221,7 +221,7 @@ public class ActivityNotifications extends AppCompatActivity {
     private void setupListAdapter() {
         NotificationsAdapter listAdapter = new NotificationsAdapter(this, notificationItems, R.layout.notification_item_layout, R.id.icon, false);
 
-        notificationList.a(listAdapter, true);
+        notificationList.setAdapter(listAdapter, true);
         notificationList.setCanDragHorizontally(false);
         notificationList.setDragEnabled(false);
     }
@@ -232,11 +232,11 @@ public class ActivityNotifications extends AppCompatActivity {
             // The click event is sent before the launch, so it is recorded even when no app can
             // open the URL.
             if (null != tracker) {
-                tracker.a(new e.a_2()
+                tracker.send(new HitBuilders.EventBuilder()
                         .a(getResources().getString(R.string.ga_category_video))
                         .b(getResources().getString(R.string.ga_notification_click))
                         .c(dataTitle)
-                        .a());
+                        .build());
             }
 
             // If no installed app can handle the URL, a snackbar explains this instead of
@@ -244,7 +244,7 @@ public class ActivityNotifications extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Snackbar.make(notificationList, getResources().getString(R.string.no_app_error_message), Snackbar.LENGTH_LONG).a();
+            Snackbar.make(notificationList, getResources().getString(R.string.no_app_error_message), Snackbar.LENGTH_LONG).show();
         }
 
     }

@@ -131,7 +131,7 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
         // After the last related item has been played, refill with rows related to the new video
         // so the chain of next videos keeps going.
         if (relatedVideos.size() <= 0) {
-            relatedVideos.addAll(database.getRelatedVideos(videoRowId, relatedLimit));
+            relatedVideos.addAll(database.getVideoQueue(videoRowId, relatedLimit));
             relatedAdapter.notifyDataSetChanged();
         }
     }
@@ -141,7 +141,7 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
      * Show a short message below the player
      */
     private void showSnackbar(String text) {
-        Snackbar.make(youTubePlayerView, text, Snackbar.LENGTH_SHORT).a();
+        Snackbar.make(youTubePlayerView, text, Snackbar.LENGTH_SHORT).show();
     }
 
     /**
@@ -166,7 +166,7 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
         // save bookmark state in database
         ContentValues cv = new ContentValues();
         // Any value other than 1 shows the removed message, so callers pass only 1 or 0.
-        cv.put(VideoColumns.BOOKMARK, saveBookmark);
+        cv.put(VideoColumns.bookmarkedColumn, saveBookmark);
         database.updateVideo(videoRowId, cv);
         if (saveBookmark == 1) {
             showSnackbar(getResources().getString(R.string.add_to_bookmark_toast));
@@ -236,8 +236,8 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
         String formatedDate = sdf.format(cal.getTime());
 
         ContentValues cv = new ContentValues();
-        cv.put(VideoColumns.WATCHED, 1);
-        cv.put(VideoColumns.WATCHED_DATE, formatedDate);
+        cv.put(VideoColumns.watchedColumn, 1);
+        cv.put(VideoColumns.watchedOnColumn, formatedDate);
         database.updateVideo(videoRowId, cv);
         // Keeps the in-memory copy in step with the row just written.
         videos.get(0).setWatched(true);
@@ -513,7 +513,7 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
      */
     public void saveRating(int rating) {
         ContentValues cv = new ContentValues();
-        cv.put(VideoColumns.RATING, rating);
+        cv.put(VideoColumns.likeStatusColumn, rating);
         database.updateVideo(videoRowId, cv);
         // Clearing a rating (0) is saved without a snackbar.
         if (rating == -1) {
@@ -744,7 +744,7 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
             relatedVideos = new ArrayList<>();
             // This is the list given to relatedAdapter. playRelatedVideo edits it in place and
             // notifies the adapter.
-            relatedVideos.addAll(database.getRelatedVideos(videoRowId, relatedLimit));
+            relatedVideos.addAll(database.getVideoQueue(videoRowId, relatedLimit));
 
             // initializing related videos list adapter
             relatedAdapter = new VideoListAdapter (this, relatedVideos);

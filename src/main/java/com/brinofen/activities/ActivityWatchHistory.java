@@ -17,7 +17,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.brinofen.adapters.WatchHistoryAdapter;
 import com.brinofen.database.VideoColumns;
 import com.brinofen.database.VideoDatabase;
@@ -46,7 +47,7 @@ public class ActivityWatchHistory extends AppCompatActivity {
     private int portraitColumns = 1, landscapeColumns = 2, tileSize = 300;
     private TextView emptyText;
 
-    private h tracker;
+    private Tracker tracker;
 
     /**
      * Builds a new list object on every call. In onCreate it runs before the adapter is created,
@@ -165,7 +166,7 @@ public class ActivityWatchHistory extends AppCompatActivity {
         // The screen view is reported only when the application supplies a tracker.
         if (tracker != null) {
             tracker.a(getResources().getString(R.string.ga_screen_name_watch_history));
-            tracker.a(new com.google.android.gms.analytics.e.d().a());
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 

@@ -1,13 +1,13 @@
 package com.brinofen.adapters;
 
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.brinofen.activities.ActivityMain;
 import com.brinofen.fragments.VideoListFragment;
 
-public class ListPagerAdapter extends r {
+public class ListPagerAdapter extends FragmentPagerAdapter {
 
     VideoListFragment[] fragments = null;
     String[] tabTitles = null;
@@ -18,17 +18,17 @@ public class ListPagerAdapter extends r {
     private int previousTab = -1;
     private ActivityMain activity;
 
-    public ListPagerAdapter(n fm) {
+    public ListPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
-    public ListPagerAdapter(ActivityMain activity, n fm) {
+    public ListPagerAdapter(ActivityMain activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public i a(int position) {
+    public Fragment getItem(int position) {
         // Page 1 shows bookmarked, page 2 liked, and every other position, including 0, shows all.
         return position == 1 ? VideoListFragment.newInstance("list", "bookmarked")
                 : position == 2 ? VideoListFragment.newInstance("list", "liked")
@@ -36,13 +36,13 @@ public class ListPagerAdapter extends r {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Must match the positions handled in a(int); there are three pages.
         return 3;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // No page titles are supplied for any position.
         return null;
     }

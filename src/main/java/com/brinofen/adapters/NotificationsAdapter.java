@@ -1,7 +1,7 @@
 package com.brinofen.adapters;
 
 import android.content.Context;
-import android.support.v4.h.j;
+import android.support.v4.util.Pair;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
-import com.woxthebox.draglistview.c_2;
+import com.bumptech.glide.Glide;
+import com.woxthebox.draglistview.DragItemAdapter;
 import com.brinofen.activities.ActivityNotifications;
 import com.brinofen.models.FeedItem;
 
@@ -21,14 +21,14 @@ import java.util.ArrayList;
 
 import mrbean.cartoons.R;
 
-public class NotificationsAdapter extends c_2 {
+public class NotificationsAdapter extends DragItemAdapter {
     private int itemLayoutId;
     private int dragHandleId;
     private boolean dragOnLongPress;
     private Context context;
     private ActivityNotifications activity;
 
-    public NotificationsAdapter(Context context, ArrayList<j<Long, FeedItem>> list, int resLayoutId, int resHandleId,
+    public NotificationsAdapter(Context context, ArrayList<Pair<Long, FeedItem>> list, int resLayoutId, int resHandleId,
                        boolean dragOnLong) {
         super();
         this.context = context;
@@ -41,7 +41,7 @@ public class NotificationsAdapter extends c_2 {
         // Stable ids come from getItemId, so each entry's Long key must be unique and must not
         // change while it is listed.
         setHasStableIds(true);
-        a(list);
+        setItemList(list);
     }
 
     public NotificationViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -52,7 +52,7 @@ public class NotificationsAdapter extends c_2 {
     }
 
     @Override
-    public void a(c_2.b_2 holder, int position) {
+    public void onBindViewHolder(DragItemAdapter.ViewHolder holder, int position) {
         // Assumes every holder came from inflateViewHolder. Any other holder type fails the cast.
         bindViewHolder((NotificationViewHolder)holder, position);
     }
@@ -60,10 +60,10 @@ public class NotificationsAdapter extends c_2 {
     public void bindViewHolder(NotificationViewHolder holder, int position) {
         // Calls the base implementation explicitly. Calling this.a here would loop back into
         // bindViewHolder forever.
-        super.a(holder, position);
+        super.onBindViewHolder(holder, position);
         // The row is tagged with the same entry whose second element supplies the item below.
-        holder.itemView.setTag(a.get(position));
-        final FeedItem item = ((j<Long, FeedItem>) a.get(position)).b;
+        holder.itemView.setTag(mItemList.get(position));
+        final FeedItem item = ((Pair<Long, FeedItem>) mItemList.get(position)).second;
 
         holder.titleView.setText(item.getTitle());
         holder.messageView.setText(item.getDescription());
@@ -72,12 +72,12 @@ public class NotificationsAdapter extends c_2 {
         // the previous row's image. A null URL throws here, while an empty one uses the default
         // icon.
         if (item.getUrl().length() > 0) {
-            e_2.b(context)
-                    .a(item.getUrl())
-                    .a(R.drawable.notification_icon)
-                    .b(R.drawable.notification_icon)
-                    .a(80, 80)
-                    .a(holder.iconView);
+            Glide.with(context)
+                    .load(item.getUrl())
+                    .placeholder(R.drawable.notification_icon)
+                    .error(R.drawable.notification_icon)
+                    .override(80, 80)
+                    .into(holder.iconView);
         } else {
             holder.iconView.setImageResource(R.drawable.notification_icon);
         }
@@ -86,11 +86,11 @@ public class NotificationsAdapter extends c_2 {
         if (item.getIcon().length() > 0) {
             holder.imageView.setVisibility(View.VISIBLE);
 
-            e_2.b(context)
-                    .a(item.getIcon())
-                    .a(R.drawable.default_image)
-                    .b(R.drawable.default_image)
-                    .a(holder.imageView);
+            Glide.with(context)
+                    .load(item.getIcon())
+                    .placeholder(R.drawable.default_image)
+                    .error(R.drawable.default_image)
+                    .into(holder.imageView);
         } else {
             holder.imageView.setVisibility(View.GONE);
         }
@@ -110,7 +110,7 @@ public class NotificationsAdapter extends c_2 {
                 String thumbnail = item.getThumbnail();
                 @Override
                 public void onClick(View view) {
-                    activity.openExtraUrl(title, thumbnail);
+                    activity.openNotificationLink(title, thumbnail);
                 }
             });
         } else {
@@ -119,9 +119,9 @@ public class NotificationsAdapter extends c_2 {
     }
 
     @Override
-    public long getItemId(int position) {
+    public long getUniqueItemId(int position) {
         // The id is the entry's Long key. A null key fails on unboxing.
-        return ((j<Long, FeedItem>) a.get(position)).a;
+        return ((Pair<Long, FeedItem>) mItemList.get(position)).first;
     }
 
     @Override
@@ -134,7 +134,7 @@ public class NotificationsAdapter extends c_2 {
         return inflateViewHolder(parent, viewType);
     }
 
-    class NotificationViewHolder extends c_2.b_2 {
+    class NotificationViewHolder extends DragItemAdapter.ViewHolder {
 
         private RelativeLayout itemLayout;
         private ImageView iconView;

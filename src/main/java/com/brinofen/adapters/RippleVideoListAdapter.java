@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.brinofen.models.Video;
 
@@ -60,12 +61,12 @@ public class RippleVideoListAdapter extends RecyclerView.Adapter {
         // Set both ways because recycled holders keep their last visibility.
         holder.watchedView.setVisibility(video.isWatched() ? View.VISIBLE : View.GONE);
 
-        e_2.b(context)
-                .a(video.getTitle())
-                .a(R.drawable.placeholder)
-                .b(R.drawable.place_error)
-                .a(com.a.a.d.b.b_2.ALL)
-                .a(holder.thumbnailView);
+        Glide.with(context)
+                .load(video.getTitle())
+                .placeholder(R.drawable.placeholder)
+                .error(R.drawable.place_error)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.thumbnailView);
 
         // Clicks go to the ripple container, so youtube_list_item_layout must contain R.id.ripple,
         // or this throws at bind.

@@ -9,7 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.brinofen.models.Video;
 
 import java.util.ArrayList;
@@ -62,12 +63,12 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         // Set both ways because recycled holders keep their last visibility.
         holder.watchedView.setVisibility(video.isWatched() ? View.VISIBLE : View.GONE);
 
-        e_2.b(context)
-                .a(video.getTitle())
-                .a(R.drawable.placeholder)
-                .b(R.drawable.place_error)
-                .a(com.a.a.d.b.b_2.ALL)
-                .a(holder.thumbnailView);
+        Glide.with(context)
+                .load(video.getTitle())
+                .placeholder(R.drawable.placeholder)
+                .error(R.drawable.place_error)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.thumbnailView);
 
         holder.clickView.setOnClickListener(new View.OnClickListener() {
             @Override

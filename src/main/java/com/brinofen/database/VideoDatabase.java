@@ -41,6 +41,24 @@ public class VideoDatabase {
         }
     }
 
+    /**
+     * Reopens this instance's own handle after close().
+     */
+    public void open() {
+        if (helper != null && (db == null || !db.isOpen())) {
+            db = helper.getWritableDatabase();
+        }
+    }
+
+    /**
+     * Closes this instance's own handle. Other VideoDatabase instances keep theirs.
+     */
+    public void close() {
+        if (helper != null) {
+            helper.close();
+        }
+    }
+
     // returns -1 when a video with the same play id is already stored
     public long insertVideo(ContentValues values) {
         // Returns 0 when the duplicate lookup fails. Otherwise it returns the row id from insert,

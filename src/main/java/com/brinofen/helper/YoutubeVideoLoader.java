@@ -108,7 +108,7 @@ public class YoutubeVideoLoader {
                 }
 
                 Log.e("video id" , object.getJSONObject("id").getString("videoId") );
-                values.put(VideoColumns.VIDEO_ID , object.getJSONObject("id").getString("videoId") );
+                values.put(VideoColumns.playIdColumn , object.getJSONObject("id").getString("videoId") );
 
                 if(object.has("snippet")){
 
@@ -116,15 +116,15 @@ public class YoutubeVideoLoader {
 
                     if(snippet.has("publishedAt")){
                         String publishedAt = formatDate(snippet.getString("publishedAt")) ;
-                        values.put(VideoColumns.PUBLISHED_AT , publishedAt );
+                        values.put(VideoColumns.publishedAtColumn , publishedAt );
                     }
 
                     if(snippet.has("title")){
-                        values.put(VideoColumns.TITLE , snippet.getString("title") );
+                        values.put(VideoColumns.titleColumn , snippet.getString("title") );
                     }
 
                     if(snippet.has("description")){
-                        values.put(VideoColumns.DESCRIPTION , snippet.getString("description") );
+                        values.put(VideoColumns.descriptionColumn , snippet.getString("description") );
                     }
 
                     // Later sizes overwrite earlier ones, so the largest thumbnail present wins:
@@ -133,15 +133,15 @@ public class YoutubeVideoLoader {
                         JSONObject thumbnails = snippet.getJSONObject("thumbnails");
 
                         if(thumbnails.has("default") && thumbnails.getJSONObject("default").has("url")) {
-                            values.put(VideoColumns.THUMBNAIL_URL , thumbnails.getJSONObject("default").getString("url"));
+                            values.put(VideoColumns.thumbnailColumn , thumbnails.getJSONObject("default").getString("url"));
                         }
 
                         if(thumbnails.has("medium") && thumbnails.getJSONObject("medium").has("url")) {
-                            values.put(VideoColumns.THUMBNAIL_URL , thumbnails.getJSONObject("medium").getString("url"));
+                            values.put(VideoColumns.thumbnailColumn , thumbnails.getJSONObject("medium").getString("url"));
                         }
 
                         if(thumbnails.has("high") && thumbnails.getJSONObject("high").has("url")) {
-                            values.put(VideoColumns.THUMBNAIL_URL , thumbnails.getJSONObject("high").getString("url"));
+                            values.put(VideoColumns.thumbnailColumn , thumbnails.getJSONObject("high").getString("url"));
                         }
                     }
 
@@ -150,7 +150,7 @@ public class YoutubeVideoLoader {
 
                 // A failed insert (-1) ends this page and clears hasNextPage, so no further pages
                 // are fetched.
-                long insertId = database.insert(values);
+                long insertId = database.insertVideo(values);
                 if(insertId == -1){
                     hasNextPage = false ;
                     break ;
@@ -268,21 +268,21 @@ public class YoutubeVideoLoader {
                             snippet.getJSONObject("resourceId").getString("kind").toLowerCase().equals("youtube#video")) {
 
                         Log.e("video id" , snippet.getJSONObject("resourceId").getString("videoId") );
-                        values.put(VideoColumns.VIDEO_ID , snippet.getJSONObject("resourceId").getString("videoId") );
+                        values.put(VideoColumns.playIdColumn , snippet.getJSONObject("resourceId").getString("videoId") );
 
 
                         if(snippet.has("publishedAt")) {
 
                             String publishedAt = formatDate(snippet.getString("publishedAt"));
-                            values.put(VideoColumns.PUBLISHED_AT , publishedAt );
+                            values.put(VideoColumns.publishedAtColumn , publishedAt );
                         }
 
                         if(snippet.has("title")){
-                            values.put(VideoColumns.TITLE , snippet.getString("title") );
+                            values.put(VideoColumns.titleColumn , snippet.getString("title") );
                         }
 
                         if(snippet.has("description")){
-                            values.put(VideoColumns.DESCRIPTION , snippet.getString("description") );
+                            values.put(VideoColumns.descriptionColumn , snippet.getString("description") );
                         }
 
                         if (snippet.has("thumbnails")) {
@@ -290,22 +290,22 @@ public class YoutubeVideoLoader {
                             JSONObject thumbnails = snippet.getJSONObject("thumbnails");
 
                             if (thumbnails.has("default") && thumbnails.getJSONObject("default").has("url")) {
-                                values.put(VideoColumns.THUMBNAIL_URL , thumbnails.getJSONObject("default").getString("url"));
+                                values.put(VideoColumns.thumbnailColumn , thumbnails.getJSONObject("default").getString("url"));
                             }
 
 
                             if (thumbnails.has("medium") && thumbnails.getJSONObject("medium").has("url")) {
-                                values.put(VideoColumns.THUMBNAIL_URL , thumbnails.getJSONObject("medium").getString("url"));
+                                values.put(VideoColumns.thumbnailColumn , thumbnails.getJSONObject("medium").getString("url"));
                             }
 
                             // Order matters. The last size present wins: standard, then high,
                             // medium, default.
                             if (thumbnails.has("high") && thumbnails.getJSONObject("high").has("url")) {
-                                values.put(VideoColumns.THUMBNAIL_URL , thumbnails.getJSONObject("high").getString("url"));
+                                values.put(VideoColumns.thumbnailColumn , thumbnails.getJSONObject("high").getString("url"));
                             }
 
                             if (thumbnails.has("standard") && thumbnails.getJSONObject("standard").has("url")) {
-                                values.put(VideoColumns.THUMBNAIL_URL , thumbnails.getJSONObject("standard").getString("url"));
+                                values.put(VideoColumns.thumbnailColumn , thumbnails.getJSONObject("standard").getString("url"));
                             }
 
 
@@ -315,7 +315,7 @@ public class YoutubeVideoLoader {
                         continue;
                 }
 
-                long insertId = database.insert(values);
+                long insertId = database.insertVideo(values);
                 // Stops this page and further paging when the insert does not return a positive
                 // row id.
                 if(insertId < 1){
@@ -363,7 +363,7 @@ public class YoutubeVideoLoader {
                 }
 
                 if(activity != null)
-                    activity.onVideosRefreshed(resultCode , loadError);
+                    activity.onImportResult(resultCode , loadError);
                 else if(fragment != null)
                     fragment.onVideosRefreshed(resultCode , loadError);
 
@@ -388,25 +388,25 @@ public class YoutubeVideoLoader {
                 JSONObject object = items.getJSONObject(i);
 
                 if(object.has("id"))
-                    values.put(VideoColumns.VIDEO_ID , object.getString("id"));
+                    values.put(VideoColumns.playIdColumn , object.getString("id"));
 
                 if(object.has("title"))
-                    values.put(VideoColumns.TITLE , object.getString("title"));
+                    values.put(VideoColumns.titleColumn , object.getString("title"));
 
                 if(object.has("description"))
-                    values.put(VideoColumns.DESCRIPTION , object.getString("description"));
+                    values.put(VideoColumns.descriptionColumn , object.getString("description"));
 
                 if(object.has("image"))
-                    values.put(VideoColumns.THUMBNAIL_URL , object.getString("image"));
+                    values.put(VideoColumns.thumbnailColumn , object.getString("image"));
 
                 // Here PUBLISHED_AT gets a long, while the API paths store the same epoch value as
                 // a string.
                 if(object.has("date")){
                     long date = parseDate(object.getString("date") , dateFormat) ;
-                    values.put(VideoColumns.PUBLISHED_AT , date);
+                    values.put(VideoColumns.publishedAtColumn , date);
                 }
 
-                long insertId = database.insert(values) ;
+                long insertId = database.insertVideo(values) ;
 
                 if(insertId <= 0){
 

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import android.view.KeyEvent;
 import android.view.View;
 
-public final class t implements com.google.android.youtube.player.d {
+public final class t implements com.google.android.youtube.player.YouTubePlayer {
 
     private d a;
     private f b;
@@ -37,7 +37,7 @@ public final class t implements com.google.android.youtube.player.d {
     }
 
     @Override
-    public void a(final com.google.android.youtube.player.d.b_2 listener) {
+    public void setOnFullscreenListener(final com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener listener) {
         try {
             // Wraps the caller's listener in the callback type the embedded player accepts. A null
             // listener fails only when a callback arrives, not here.
@@ -45,7 +45,7 @@ public final class t implements com.google.android.youtube.player.d {
 
                 @Override
                 public void a(boolean fullscreen) {
-                    listener.a(fullscreen);
+                    listener.onFullscreen(fullscreen);
                 }
             });
         } catch (RemoteException e) {
@@ -54,31 +54,31 @@ public final class t implements com.google.android.youtube.player.d {
     }
 
     @Override
-    public void a(final com.google.android.youtube.player.d.d_2 listener) {
+    public void setPlayerStateChangeListener(final com.google.android.youtube.player.YouTubePlayer.PlayerStateChangeListener listener) {
         try {
             b.a(new i.a_2() {
 
                 @Override
                 public void a(String videoId) {
-                    listener.a(videoId);
+                    listener.onLoaded(videoId);
                 }
 
                 @Override
                 public void b(String reasonName) {
-                    com.google.android.youtube.player.d.a_2 reason;
+                    com.google.android.youtube.player.YouTubePlayer.ErrorReason reason;
                     try {
                         // valueOf throws IllegalArgumentException for an unmatched name and
                         // NullPointerException for null. Both fall back to UNKNOWN, so the
                         // listener never receives null.
-                        reason = com.google.android.youtube.player.d.a_2.valueOf(reasonName);
+                        reason = com.google.android.youtube.player.YouTubePlayer.ErrorReason.valueOf(reasonName);
                     }
                     catch (IllegalArgumentException e) {
-                        reason = com.google.android.youtube.player.d.a_2.UNKNOWN;
+                        reason = com.google.android.youtube.player.YouTubePlayer.ErrorReason.UNKNOWN;
                     }
                     catch (NullPointerException e) {
-                        reason = com.google.android.youtube.player.d.a_2.UNKNOWN;
+                        reason = com.google.android.youtube.player.YouTubePlayer.ErrorReason.UNKNOWN;
                     }
-                    listener.a(reason);
+                    listener.onError(reason);
                 }
 
                 @Override

@@ -1,0 +1,46 @@
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Stand-in for the analytics SDK's hit builders: each builds the hit as a map of fields. */
+public class HitBuilders {
+
+    public static class ScreenViewBuilder {
+        public Map<String, String> build() {
+            Map<String, String> hit = new HashMap<>();
+            hit.put("&t", "screenview");
+            return hit;
+        }
+    }
+
+    public static class EventBuilder {
+        private final Map<String, String> hit = new HashMap<>();
+
+        public EventBuilder() {
+            hit.put("&t", "event");
+        }
+
+        /** Category. */
+        public EventBuilder a(String category) {
+            hit.put("&ec", category);
+            return this;
+        }
+
+        /** Action. */
+        public EventBuilder b(String action) {
+            hit.put("&ea", action);
+            return this;
+        }
+
+        /** Label. */
+        public EventBuilder c(String label) {
+            hit.put("&el", label);
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<>(hit);
+        }
+    }
+}
