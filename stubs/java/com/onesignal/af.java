@@ -21,7 +21,7 @@ public final class af {
         handler = receivedHandler;
     }
 
-    /** A notification arrives, as the push service would deliver it. */
+    /** A notification arrives, as the push service would deliver it; a missing field is "". */
     public static void deliver(String title, String message, String extraUrl, String iconUrl, String imageUrl) {
         shown.add(title);
         if (handler != null) {

@@ -338,8 +338,8 @@ public class YoutubeVideoLoader {
     }
 
     /**
-     * doInBackground runs off the main thread, so both onVideosRefreshed receivers are called from
-     * that background thread.
+     * doInBackground runs off the main thread, so both receivers (ActivityMain.onImportResult and
+     * VideoListFragment.onVideosRefreshed) are called from that background thread.
      */
     public void startLoading() {
 
