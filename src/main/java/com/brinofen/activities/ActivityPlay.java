@@ -168,6 +168,8 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
         // Any value other than 1 shows the removed message, so callers pass only 1 or 0.
         cv.put(VideoColumns.bookmarkedColumn, saveBookmark);
         database.updateVideo(videoRowId, cv);
+        // Keeps the in-memory copy in step, so the end of the video sees a bookmark set here.
+        videos.get(0).setDislikes(saveBookmark);
         if (saveBookmark == 1) {
             showSnackbar(getResources().getString(R.string.add_to_bookmark_toast));
         } else {
