@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.brinofen.activities.ActivityMain;
 import com.brinofen.helper.ApiConfig;
@@ -58,22 +55,10 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("Tab " + (i + 1) + ": " + activity.getSupportActionBar().getTitle());
             Fragment page = activity.getSupportFragmentManager().getFragments().get(i);
-            printTexts(page.getView().findViewById(R.id.recycler_view), "  ");
-        }
-        server.stop();
-    }
-
-    private static void printTexts(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i), indent);
+            for (String text : TestSupport.texts(page.getView().findViewById(R.id.recycler_view))) {
+                System.out.println("  " + text);
             }
         }
+        server.stop();
     }
 }
