@@ -6,17 +6,14 @@ import android.view.View;
 
 /**
  * Stand-in for the mobile ads SDK's banner view (an ad service is not rebuilt here). It shows
- * nothing and only keeps the last request.
+ * nothing.
  */
 public class AdView extends View {
-    private AdRequest request;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void loadAd(AdRequest request) {
-        this.request = request;
     }
 
     /** Resume. */
@@ -29,6 +26,5 @@ public class AdView extends View {
 
     /** Destroy. */
     public void c() {
-        request = null;
     }
 }

@@ -7,21 +7,16 @@ import android.content.Context;
  * has an ad ready.
  */
 public final class InterstitialAd {
-    private String adUnitId;
-    private AdListener listener;
-
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
     }
 
     /** Whether an ad is ready: never. */

@@ -2,17 +2,12 @@ package com.google.android.youtube.player.a;
 
 /**
  * Stand-in for the YouTube Android Player API's connection client to the YouTube service. There is
- * no service here: it only keeps the playing flag and whether it was disconnected.
+ * no service here, so there is nothing to tell it.
  */
 public final class d {
-    private boolean playing;
-    private boolean disconnected;
-
     public void a(boolean isPlaying) {
-        playing = isPlaying;
     }
 
     public void d() {
-        disconnected = true;
     }
 }

@@ -19,8 +19,6 @@ public final class f {
     private String videoId;
     private int positionMillis;
     private boolean fullscreen;
-    private boolean autoplay;
-    private boolean released;
 
     public f(View view) {
         this.view = view;
@@ -53,7 +51,6 @@ public final class f {
     }
 
     public void c(boolean autoplay) throws RemoteException {
-        this.autoplay = autoplay;
     }
 
     /** Current position in milliseconds. */
@@ -63,7 +60,6 @@ public final class f {
 
     /** Release. */
     public void a(boolean finishing) throws RemoteException {
-        released = true;
     }
 
     /** The player's view. */
