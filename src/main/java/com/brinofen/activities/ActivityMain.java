@@ -40,6 +40,7 @@ import com.brinofen.helper.MyApplication;
 import com.brinofen.helper.YoutubeVideoLoader;
 import com.brinofen.models.Video;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
@@ -103,8 +104,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         /**
          * Returns true only for status 200 when the stream reached its end with at least
-         * fileLength bytes read. Any other status, an I/O error or cancellation returns false, and
-         * whatever text was already appended stays in downloadedData.
+         * fileLength bytes read. Any other status, an I/O error or cancellation returns false. The
+         * bytes are decoded into downloadedData once the stream has ended.
          */
         protected Boolean downloadContent()
         {
@@ -124,6 +125,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                 // read.
                 if (response.code() != 200)
                 {
+                    response.close();
                     return false;
                 }
             }
@@ -141,6 +143,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                 {
                     input = response.body().byteStream();
                     byte[] data = new byte[4096];
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     long total = 0;
                     // fileLength is compared with the byte total at the end of the stream and is
                     // the divisor for percent progress.
@@ -157,12 +160,14 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         // least the expected length.
                         if ((count = input.read(data)) == -1)
                         {
+                            // Decoded whole, so a character split between two reads stays intact.
+                            downloadedData.append(bytes.toString("UTF-8"));
                             return total >= fileLength;
                         }
 
-                        // count, not the buffer size, limits the decode, because a read may fill
+                        // count, not the buffer size, limits the copy, because a read may fill
                         // only part of the 4096-byte buffer.
-                        downloadedData.append(new String(data, 0, count, "UTF-8"));
+                        bytes.write(data, 0, count);
                         total += count;
                         publishProgress(total, fileLength);
                     }
@@ -194,12 +199,13 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         /**
          * Runs on the UI thread. The dialog is hidden and the spinner shown before the import,
-         * which runs even after a failed download. The spinner stays visible until onImportResult
-         * hides it.
+         * which runs even after a failed download, but then without the partial text, so only the
+         * network loading follows. The spinner stays visible until onImportResult hides it.
          */
         protected void onDownloadComplete(Boolean downloadSuccessful)
         {
 
+            if (!downloadSuccessful) downloadedData.setLength(0);
             progressDialog.hide();
             progressBar.setVisibility(View.VISIBLE);
             importDownloadedJson();
@@ -471,14 +477,14 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
         else adView.setVisibility(View.GONE);
 
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar)
         {
             actionBar.setTitle(getResources().getString(R.string.tab_all_videos));
         }
-
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);

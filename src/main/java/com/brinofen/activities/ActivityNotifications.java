@@ -208,13 +208,12 @@ public class ActivityNotifications extends AppCompatActivity {
     }
 
     /**
-     * Uses a 12-hour clock with no AM/PM marker and no year, so 2:05 in the morning and 2:05 in
-     * the afternoon print the same.
+     * Uses a 12-hour clock with an AM/PM marker and no year.
      */
     private String formatTimestamp(long timestamp) {
         Date date = new Date(timestamp);
 
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("MM/dd hh:mm");
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("MM/dd hh:mm a");
         return sdf.format(date);
     }
 

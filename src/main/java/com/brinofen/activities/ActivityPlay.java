@@ -692,12 +692,13 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
         }
 
         // Example: 1080 x 1920 px at density 3.0 is 360 x 640 dp, which gives portraitSpan 1 and
-        // landscapeSpan 2 with 300 dp items. Fractions are truncated.
+        // landscapeSpan 2 with 300 dp items. Fractions are truncated, and a side shorter than one
+        // item still gets one column.
         float pSpanCount = dpWidth/gridItemDp;
         float lSpanCount = dpHeight/gridItemDp;
 
-        portraitSpan = (int)(int) pSpanCount;
-        landscapeSpan = (int)(int) lSpanCount;
+        portraitSpan = Math.max(1, (int) pSpanCount);
+        landscapeSpan = Math.max(1, (int) lSpanCount);
 
         // load current video from database
         database = new VideoDatabase(this);

@@ -159,9 +159,9 @@ public class ActivitySearch extends AppCompatActivity {
         float lSpanCount = dpHeight/gridItemDp;
 
         // Example: 360 x 640 dp with 300 dp items gives portraitSpan 1 and landscapeSpan 2.
-        // Fractions are truncated.
-        portraitSpan = (int)(int) pSpanCount;
-        landscapeSpan = (int)(int) lSpanCount;
+        // Fractions are truncated, and a side shorter than one item still gets one column.
+        portraitSpan = Math.max(1, (int) pSpanCount);
+        landscapeSpan = Math.max(1, (int) lSpanCount);
 
 
 
@@ -184,6 +184,8 @@ public class ActivitySearch extends AppCompatActivity {
         };
 
         videos = new ArrayList<>();
+        // The tracker is created first, so the first search sends its event too.
+        tracker = MyApplication.getInstance().getTracker();
         // Runs before the adapter exists, so the adapter is created over the already-filled list
         // and needs no notify.
         performSearch(getIntent().getStringExtra("query"));
@@ -197,8 +199,7 @@ public class ActivitySearch extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        // create google analytics
-        tracker = MyApplication.getInstance().getTracker();
+        // google analytics screen view
         if (tracker != null) {
             tracker.a(getResources().getString(R.string.ga_screen_name_search));
             tracker.send(new  HitBuilders.ScreenViewBuilder().build());

@@ -128,9 +128,9 @@ public class ActivityWatchHistory extends AppCompatActivity {
             height = temp;
         }
         // With 360x640 dp and tileSize 300, this gives 1 portrait column and 2 landscape columns,
-        // because the cast truncates.
-        portraitColumns = (int) (width / tileSize);
-        landscapeColumns = (int) (height / tileSize);
+        // because the cast truncates. A side shorter than one tile still gets one column.
+        portraitColumns = Math.max(1, (int) (width / tileSize));
+        landscapeColumns = Math.max(1, (int) (height / tileSize));
 
         //create listener for item click
         listener = new WatchHistoryAdapter.OnItemClickListener() {

@@ -286,8 +286,9 @@ public class VideoDatabase {
     public ArrayList<FeedItem> getNotifications() {
         ArrayList<FeedItem> feedItems = new ArrayList<>();
         String query = "SELECT * FROM " + NotificationColumns.tableName + " ORDER BY " + NotificationColumns.idColumn + " DESC" + ";";
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery(query, null);
+            cursor = db.rawQuery(query, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToPosition(-1);
@@ -306,6 +307,8 @@ public class VideoDatabase {
                 cursor.close();
             }
         } catch (Exception exc) {
+            if (cursor != null)
+                cursor.close();
             Log.e("testing", exc.getMessage());
         }
 

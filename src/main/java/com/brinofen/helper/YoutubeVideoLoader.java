@@ -18,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,8 +36,9 @@ public class YoutubeVideoLoader {
     private VideoListFragment fragment ;
     private VideoDatabase database ;
 
-    private String isoDateFormat = "yyyy-MM-dd'T'hh:mm:ss.SSS'Z'" ;
-    private String dateFormat = "yyyy-MM-dd hh:mm:ss" ;
+    // The API's times are UTC, with or without milliseconds; parsing stops after the seconds.
+    private String isoDateFormat = "yyyy-MM-dd'T'HH:mm:ss" ;
+    private String dateFormat = "yyyy-MM-dd HH:mm:ss" ;
 
     private boolean hasNextPage = false ;
     private int type ;
@@ -79,6 +81,8 @@ public class YoutubeVideoLoader {
 
         long date = 0 ;
         SimpleDateFormat sdf =  new SimpleDateFormat(dateFormat);
+        if (dateFormat.equals(isoDateFormat))
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         try {
             date = sdf.parse(toParseDate).getTime();
@@ -192,7 +196,8 @@ public class YoutubeVideoLoader {
 
     /**
      * Fetches one page, stores its videos, then recurses with nextPageToken until a page has no
-     * token or saving clears hasNextPage. Each page adds one stack frame.
+     * token or saving clears hasNextPage. Each page adds one stack frame. A failed request or a
+     * response that does not parse ends the paging and is thrown on to startLoading.
      */
     private void loadVideosPage(String videosApiUrl){
         Log.e("testing" , "videosApiUrl : "+videosApiUrl);
@@ -237,7 +242,9 @@ public class YoutubeVideoLoader {
 
             }
 
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
 
         if(hasNextPage) {
             context.getResources() ;
@@ -348,8 +355,8 @@ public class YoutubeVideoLoader {
             protected String doInBackground(Object[] params) {
 
                 String loadError = "" ;
-                // 3 is reported unless loadVideosPage throws, in which case 4 is reported with a
-                // message.
+                // 3 is reported unless a page fails to load or parse, in which case 4 is reported
+                // with a message.
                 int resultCode = 3 ;
 
                 try {
@@ -376,7 +383,7 @@ public class YoutubeVideoLoader {
 
     /**
      * Inserts a JSON array of objects with optional id, title, description, image and date
-     * ("yyyy-MM-dd hh:mm:ss") fields. Insert results are ignored.
+     * ("yyyy-MM-dd HH:mm:ss") fields. Insert results are ignored.
      */
     public void saveItems(String playlistJSONArray){
         try {

@@ -42,6 +42,7 @@ import com.brinofen.helper.ApiConfig;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.Arrays;
 import java.util.List;
 
@@ -124,6 +125,19 @@ public class ActivityMainTest {
     }
 
     @Test
+    public void theRemoteListKeepsCharactersSplitBetweenReads() throws Exception {
+        String title = "\u30a2".repeat(7000);
+        LocalDataServer files = new LocalDataServer(write(temp.getRoot(), "list.json", "[{\"id\":\"u1\",\"title\":\"" + title + "\"}]"), 5);
+        files.start();
+        ApiConfig.remoteConfigUrl = files.fileUrl("list.json");
+
+        openLoaded();
+        files.stop();
+
+        assertTrue(storedTitles().contains(title));
+    }
+
+    @Test
     public void aFailedDownloadStillImportsAndLoads() throws Exception {
         ApiConfig.remoteConfigUrl = server.fileUrl("missing.json");
 
@@ -152,7 +166,7 @@ public class ActivityMainTest {
         File folder = write(temp.getRoot(), "search", "{\"items\":["
                 + "{\"id\":{\"kind\":\"youtube#channel\",\"channelId\":\"UCx\"},\"snippet\":{\"title\":\"A channel\"}},"
                 + "{\"id\":{\"kind\":\"youtube#video\",\"videoId\":\"s1\"},\"snippet\":{\"title\":\"Found video\","
-                + "\"publishedAt\":\"2024-01-02T10:00:00.000Z\",\"thumbnails\":{\"high\":{\"url\":\"http://127.0.0.1/t.png\"}}}},"
+                + "\"publishedAt\":\"2024-01-02T12:00:00Z\",\"thumbnails\":{\"high\":{\"url\":\"http://127.0.0.1/t.png\"}}}},"
                 + "{\"id\":{\"kind\":\"youtube#playlist\",\"playlistId\":\"PLx\"},\"snippet\":{\"title\":\"A playlist\"}}]}");
         LocalDataServer files = startServer(folder, 5);
         ApiConfig.apiBaseUrl = files.url() + "/files/";
@@ -163,18 +177,20 @@ public class ActivityMainTest {
 
         assertEquals(Arrays.asList("Found video"), storedTitles());
         assertEquals("http://127.0.0.1/t.png", new VideoDatabase(app).getUnwatchedVideos().get(0).getTitle());
+        assertEquals("" + Instant.parse("2024-01-02T12:00:00Z").toEpochMilli(), new VideoDatabase(app).getUnwatchedVideos().get(0).getDate());
     }
 
     @Test
-    public void aPageThatDoesNotParseStoresNothing() throws Exception {
+    public void aPageThatDoesNotParseStoresNothingAndReportsTheError() throws Exception {
         LocalDataServer files = startServer(write(temp.getRoot(), "playlistItems", "<html>busy</html>"), 5);
         ApiConfig.apiBaseUrl = files.url() + "/files/";
 
-        ActivityMain activity = openLoaded();
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        idleUntil(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         files.stop();
 
-        assertEquals(0, list(activity, 0).getAdapter().getItemCount());
-        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+        assertTrue(storedTitles().isEmpty());
+        assertEquals("Something wrong.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -135,6 +137,17 @@ public class ActivityPlayTest {
         assertTrue(closes("", id));
         assertTrue(closes("cur", 0));
         assertTrue(closes("cur", 999));
+    }
+
+    @Test
+    @Config(qualifiers = "w240dp-h400dp-port")
+    public void aScreenNarrowerThanOneItemListsRelatedVideosInOneColumn() {
+        int id = store("cur");
+        store("r1");
+
+        RecyclerView list = open("cur", id).findViewById(R.id.nested_recycler_view);
+
+        assertEquals(1, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -67,5 +68,16 @@ public class ActivitySearchTest {
         assertEquals("0 matching videos found", ShadowToast.getTextOfLatestToast());
         assertEquals("Search : zebra", activity.getSupportActionBar().getTitle());
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w240dp-h400dp-port")
+    public void aScreenNarrowerThanOneItemListsInOneColumn() {
+        storeVideo("v1", "Cat");
+
+        Intent intent = new Intent().putExtra("query", "cat");
+        RecyclerView list = Robolectric.buildActivity(ActivitySearch.class, intent).setup().get().findViewById(R.id.recycler_view);
+
+        assertEquals(1, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
     }
 }

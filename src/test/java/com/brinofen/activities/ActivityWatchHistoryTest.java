@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -70,6 +71,16 @@ public class ActivityWatchHistoryTest {
         assertEquals(0, play.getIntExtra("position", -1));
         assertEquals("v2", play.getStringExtra("video"));
         assertEquals(later, play.getIntExtra("id", -1));
+    }
+
+    @Test
+    @Config(qualifiers = "w240dp-h400dp-port")
+    public void aScreenNarrowerThanOneTileListsInOneColumn() {
+        storeWatched("v1", "Watched", "2024-05-01     18:30");
+
+        RecyclerView list = Robolectric.buildActivity(ActivityWatchHistory.class).setup().get().findViewById(R.id.recycler_view);
+
+        assertEquals(1, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
     }
 
     @Test
