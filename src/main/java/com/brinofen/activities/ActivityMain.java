@@ -521,7 +521,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         if (null != tracker)
         {
             String screenName = getResources().getString(R.string.ga_screen_name_main_videos);
-            tracker.a(screenName);
+            tracker.setScreenName(screenName);
 
             // Send a screen view.
             tracker.send(new HitBuilders.ScreenViewBuilder().build());

@@ -111,7 +111,7 @@ public class ActivityNotifications extends AppCompatActivity {
         tracker = MyApplication.getInstance().getTracker();
         if (null != tracker) {
             String screenName = getResources().getString(R.string.ga_screen_name_notifications);
-            tracker.a(screenName);
+            tracker.setScreenName(screenName);
 
             // Send a screen view.
             tracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -232,9 +232,9 @@ public class ActivityNotifications extends AppCompatActivity {
             // open the URL.
             if (null != tracker) {
                 tracker.send(new HitBuilders.EventBuilder()
-                        .a(getResources().getString(R.string.ga_category_video))
-                        .b(getResources().getString(R.string.ga_notification_click))
-                        .c(dataTitle)
+                        .setCategory(getResources().getString(R.string.ga_category_video))
+                        .setAction(getResources().getString(R.string.ga_notification_click))
+                        .setLabel(dataTitle)
                         .build());
             }
 

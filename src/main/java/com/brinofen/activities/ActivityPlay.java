@@ -153,7 +153,7 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
     private void trackEvent(String categoryId , String actionId, String label) {
         // Analytics is optional; with no tracker the event is dropped.
         if (tracker != null) {
-            HitBuilders.EventBuilder category =  new  HitBuilders.EventBuilder().a(categoryId).b(actionId).c(label);
+            HitBuilders.EventBuilder category =  new  HitBuilders.EventBuilder().setCategory(categoryId).setAction(actionId).setLabel(label);
             tracker.send(category.build());
         }
     }
@@ -765,7 +765,7 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
             // create google analytics tracker
             tracker = MyApplication.getInstance().getTracker();
             if (tracker != null) {
-                tracker.a(getResources().getString(R.string.ga_screen_name_play));
+                tracker.setScreenName(getResources().getString(R.string.ga_screen_name_play));
                 tracker.send(new  HitBuilders.ScreenViewBuilder().build());
             }
             // Initialization is asynchronous; playback begins in onInitializationSuccess.

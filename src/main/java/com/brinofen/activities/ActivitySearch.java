@@ -89,7 +89,7 @@ public class ActivitySearch extends AppCompatActivity {
 
         // track search event
         if (tracker != null) {
-            tracker.send(new  HitBuilders.EventBuilder().a(getResources().getString(R.string.ga_category_video)).b(getResources().getString(R.string.ga_action_search)).c(query).build());
+            tracker.send(new  HitBuilders.EventBuilder().setCategory(getResources().getString(R.string.ga_category_video)).setAction(getResources().getString(R.string.ga_action_search)).setLabel(query).build());
         }
     }
 
@@ -201,7 +201,7 @@ public class ActivitySearch extends AppCompatActivity {
 
         // google analytics screen view
         if (tracker != null) {
-            tracker.a(getResources().getString(R.string.ga_screen_name_search));
+            tracker.setScreenName(getResources().getString(R.string.ga_screen_name_search));
             tracker.send(new  HitBuilders.ScreenViewBuilder().build());
         }
     }

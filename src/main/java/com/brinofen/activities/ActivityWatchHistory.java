@@ -165,7 +165,7 @@ public class ActivityWatchHistory extends AppCompatActivity {
         tracker = MyApplication.getInstance().getTracker();
         // The screen view is reported only when the application supplies a tracker.
         if (tracker != null) {
-            tracker.a(getResources().getString(R.string.ga_screen_name_watch_history));
+            tracker.setScreenName(getResources().getString(R.string.ga_screen_name_watch_history));
             tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }

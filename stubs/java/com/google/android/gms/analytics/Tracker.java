@@ -16,7 +16,7 @@ public class Tracker {
     private final List<Map<String, String>> hits = new ArrayList<>();
 
     /** Sets the screen name of the hits that follow. */
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
