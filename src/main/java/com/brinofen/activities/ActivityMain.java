@@ -601,7 +601,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     public void onDestroy()
     {
         if (null != adView)
-            adView.c();
+            adView.destroy();
 
         super.onDestroy();
     }
@@ -610,7 +610,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     public void onPause()
     {
         if (null != adView)
-            adView.b();
+            adView.pause();
 
         super.onPause();
     }
@@ -620,6 +620,6 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     {
         super.onResume();
         if (null != adView)
-            adView.a();
+            adView.resume();
     }
 }

@@ -461,12 +461,12 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
         // adUnitId is tested first because loadAd creates interstitialAd only when an ad unit id
         // exists; reordering the checks would dereference null. Both branches reset the position
         // so the new video starts from the beginning.
-        if (this.adUnitId.length() > 0 && MyApplication.getInstance().isNetworkAvailable() && interstitialAd.a()) {
+        if (this.adUnitId.length() > 0 && MyApplication.getInstance().isNetworkAvailable() && interstitialAd.isLoaded()) {
             // The player is released before the ad shows. Playback resumes only when the player is
             // initialized again, as onResume does.
             releasePlayer();
             playerPosition = 0;
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             playerPosition = 0;
             playVideo();
@@ -491,8 +491,8 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
             // set ad listener
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
             });
         }

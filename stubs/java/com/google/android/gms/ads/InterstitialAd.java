@@ -19,12 +19,11 @@ public final class InterstitialAd {
     public void setAdListener(AdListener listener) {
     }
 
-    /** Whether an ad is ready: never. */
-    public boolean a() {
+    /** Never: there is no ad here. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Show: there is never an ad to show. */
-    public void b() {
+    public void show() {
     }
 }
