@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.onesignal.af;
+import com.onesignal.OneSignal;
 import com.woxthebox.draglistview.DragListView;
 import com.woxthebox.draglistview.swipe.ListSwipeItem;
 import com.brinofen.adapters.NotificationsAdapter;
@@ -150,7 +150,7 @@ public class ActivityNotifications extends AppCompatActivity {
                         switch (which) {
                             // make it simple, just delete all records
                             case DialogInterface.BUTTON_POSITIVE:
-                                af.j();
+                                OneSignal.clearOneSignalNotifications();
                                 databaseHelper.clearNotifications();
 
                                 // Guards against a null list so that clear and size are always
@@ -262,7 +262,7 @@ public class ActivityNotifications extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        af.j();
+        OneSignal.clearOneSignalNotifications();
 
         // This intent-filter indicates the broadcast that are watching if new notification arrive
         updateReceiver = new BroadcastReceiver() {

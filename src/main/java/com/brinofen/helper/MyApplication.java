@@ -12,7 +12,7 @@ import com.brinofen.database.DatabaseHelper;
 import com.brinofen.database.NotificationColumns;
 import com.brinofen.database.VideoDatabase;
 import com.google.android.gms.analytics.Tracker;
-import com.onesignal.af;
+import com.onesignal.OneSignal;
 
 /**
  * The application: network state, the analytics tracker, database helpers, and the store for
@@ -33,7 +33,7 @@ public class MyApplication extends Application {
         instance = this;
 
         // A received notification is stored, and the notifications screen told to reload.
-        af.setNotificationReceivedHandler(new af.NotificationReceivedHandler() {
+        OneSignal.setNotificationReceivedHandler(new OneSignal.NotificationReceivedHandler() {
             @Override
             public void notificationReceived(String title, String message, String extraUrl, String iconUrl, String imageUrl) {
                 ContentValues values = new ContentValues();

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import com.brinofen.database.VideoDatabase;
 import com.brinofen.helper.MyApplication;
 import com.brinofen.models.FeedItem;
-import com.onesignal.af;
+import com.onesignal.OneSignal;
 import com.woxthebox.draglistview.DragListView;
 import com.woxthebox.draglistview.swipe.ListSwipeHelper;
 import com.woxthebox.draglistview.swipe.ListSwipeItem;
@@ -53,7 +53,7 @@ public class ActivityNotificationsTest {
 
     @Before
     public void setUp() {
-        af.j();
+        OneSignal.clearOneSignalNotifications();
     }
 
     private void open() {
@@ -87,8 +87,8 @@ public class ActivityNotificationsTest {
             assertTrue(shows(R.id.default_text));
 
             long before = System.currentTimeMillis();
-            af.deliver("Old", "First message", "", server.fileUrl("thumb.png"), "");
-            af.deliver("New", "Second message", "https://example.com/new", "", "https://example.com/image.png");
+            OneSignal.deliver("Old", "First message", "", server.fileUrl("thumb.png"), "");
+            OneSignal.deliver("New", "Second message", "https://example.com/new", "", "https://example.com/image.png");
             long after = System.currentTimeMillis();
 
             List<FeedItem> items = stored();
@@ -117,8 +117,8 @@ public class ActivityNotificationsTest {
 
     @Test
     public void swipingARowRightDeletesThatNotification() throws Exception {
-        af.deliver("Old", "First message", "", "", "");
-        af.deliver("New", "Second message", "", "", "");
+        OneSignal.deliver("Old", "First message", "", "", "");
+        OneSignal.deliver("New", "Second message", "", "", "");
         open();
         RecyclerView rows = list();
         ListSwipeItem row = (ListSwipeItem) rows.getChildAt(0);
@@ -151,26 +151,26 @@ public class ActivityNotificationsTest {
     @Test
     public void clearAsksThenDeletesAllNotifications() {
         open();
-        af.deliver("One", "First message", "", "", "");
-        af.deliver("Two", "Second message", "", "", "");
+        OneSignal.deliver("One", "First message", "", "", "");
+        OneSignal.deliver("Two", "Second message", "", "", "");
         shadowOf(activity).clickMenuItem(R.id.clear_watch_history);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(2, list().getChildCount());
         assertEquals(2, stored().size());
-        assertEquals(2, af.shownCount());
+        assertEquals(2, OneSignal.shownCount());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, stored().size());
-        assertEquals(0, af.shownCount());
+        assertEquals(0, OneSignal.shownCount());
         assertTrue(shows(R.id.default_text));
         assertEquals(0, list().getChildCount());
     }
 
     @Test
     public void tappingTheExtraLinkOpensItsUrlOrSaysNoAppCanOpenIt() {
-        af.deliver("Linked", "Has a link", "https://example.com/page", "", "");
+        OneSignal.deliver("Linked", "Has a link", "https://example.com/page", "", "");
         open();
         View link = list().getChildAt(0).findViewById(R.id.extra_url);
         link.performClick();

@@ -6,9 +6,9 @@ import java.util.List;
 /**
  * Stand-in for the push notification SDK (no push service here). deliver() plays a received
  * notification: it is shown (kept in a list) and handed to the handler the application set.
- * j() clears the shown notifications.
+ * clearOneSignalNotifications() clears the shown notifications.
  */
-public final class af {
+public final class OneSignal {
 
     public interface NotificationReceivedHandler {
         void notificationReceived(String title, String message, String extraUrl, String iconUrl, String imageUrl);
@@ -30,7 +30,7 @@ public final class af {
     }
 
     /** Clears the shown notifications. */
-    public static void j() {
+    public static void clearOneSignalNotifications() {
         shown.clear();
     }
 
