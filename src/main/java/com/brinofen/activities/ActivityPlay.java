@@ -389,8 +389,8 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
         // A second call, or a call before any player exists, does nothing. The saved
         // playerPosition is used by the next playVideo.
         if (!playerReleased && youTubePlayer!=null) {
-            playerPosition = youTubePlayer.b();
-            youTubePlayer.a();
+            playerPosition = youTubePlayer.getCurrentTimeMillis();
+            youTubePlayer.release();
             playerReleased = true;
         }
     }
@@ -403,30 +403,30 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
         // or leaves the screen.
         youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
             @Override
-            public void onFullscreen(boolean b) {
+            public void onFullscreen(boolean isFullscreen) {
                 //set if fullscreen playback
-                fullscreen = b;
+                fullscreen = isFullscreen;
             }
         });
         youTubePlayer.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
             @Override
-            public void onLoaded(String s) {
+            public void onLoaded(String videoId) {
 
             }
 
             @Override
-            public void a() {
+            public void onLoading() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdStarted() {
 
             }
 
             // Writes the watched flag and date for the bound video.
             @Override
-            public void c() {
+            public void onVideoStarted() {
                 // mark as video watched
                 markWatched();
             }
@@ -435,7 +435,7 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
             // starts it from position 0. With no related videos left, videoKey stays unchanged and
             // the current one is handed to playVideoOrAd.
             @Override
-            public void d() {
+            public void onVideoEnded() {
                 // if video is bookmarked, remove it from bookmarks
                 if (videos != null && videos.get(0).getDislikes() == 1) {
                     updateBookmark(0);
@@ -505,7 +505,7 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
         // Needs an initialized player, and skips the load when videoKey equals lastVideoKey. A
         // view is tracked only when a load is issued.
         if(youTubePlayer != null && videoKey != null && !lastVideoKey.equals(videoKey)) {
-            youTubePlayer.a(videoKey, playerPosition);
+            youTubePlayer.loadVideo(videoKey, playerPosition);
             trackEvent(getResources().getString(R.string.ga_category_video), getResources().getString(R.string.ga_action_view), titleView.getText().toString());
         }
     }
@@ -538,7 +538,7 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
             this.youTubePlayer = player;
             youTubePlayer.b(true);
             // set fullscreen behavior of player
-            youTubePlayer.a(this.fullscreen);
+            youTubePlayer.setFullscreen(this.fullscreen);
             // set player listeners
             setPlayerListeners();
             // load and play video if available
@@ -593,7 +593,7 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
     public void onBackPressed() {
         // While the player reports fullscreen, back passes false to it and the screen stays open.
         if(youTubePlayer != null && videoKey != null && fullscreen) {
-            youTubePlayer.a(false);
+            youTubePlayer.setFullscreen(false);
         }else {
             // Leaving takes two presses within 2000 ms; the first press only arms exitPending.
             if (exitPending) {

@@ -6,17 +6,13 @@ package com.google.android.youtube.player;
  */
 public interface YouTubePlayer {
 
-    /** Releases the player. */
-    void a();
+    void release();
 
-    /** Current playback position in milliseconds. */
-    int b();
+    int getCurrentTimeMillis();
 
-    /** Loads and plays a video from the given position in milliseconds. */
-    void a(String videoId, int timeMillis);
+    void loadVideo(String videoId, int timeMillis);
 
-    /** Enters or leaves fullscreen. */
-    void a(boolean fullscreen);
+    void setFullscreen(boolean fullscreen);
 
     /** Autoplay on load. */
     void b(boolean autoplay);
@@ -29,17 +25,16 @@ public interface YouTubePlayer {
         void onFullscreen(boolean fullscreen);
     }
 
-    /** a: loading, b: ad started, c: video started, d: video ended. */
     interface PlayerStateChangeListener {
         void onLoaded(String videoId);
 
-        void a();
+        void onLoading();
 
-        void b();
+        void onAdStarted();
 
-        void c();
+        void onVideoStarted();
 
-        void d();
+        void onVideoEnded();
 
         void onError(ErrorReason reason);
     }

@@ -19,7 +19,7 @@ public final class t implements com.google.android.youtube.player.YouTubePlayer 
     }
 
     @Override
-    public void a() {
+    public void release() {
         // Same as c(true), so the connection client is also told playback is active and then d()
         // is called on it.
         c(true);
@@ -83,22 +83,22 @@ public final class t implements com.google.android.youtube.player.YouTubePlayer 
 
                 @Override
                 public void a() {
-                    listener.a();
+                    listener.onLoading();
                 }
 
                 @Override
                 public void b() {
-                    listener.b();
+                    listener.onAdStarted();
                 }
 
                 @Override
                 public void c() {
-                    listener.c();
+                    listener.onVideoStarted();
                 }
 
                 @Override
                 public void d() {
-                    listener.d();
+                    listener.onVideoEnded();
                 }
             });
         } catch (RemoteException e) {
@@ -107,7 +107,7 @@ public final class t implements com.google.android.youtube.player.YouTubePlayer 
     }
 
     @Override
-    public void a(String videoId, int timeMillis) {
+    public void loadVideo(String videoId, int timeMillis) {
         try {
             b.b(videoId, timeMillis);
         } catch (RemoteException e) {
@@ -116,7 +116,7 @@ public final class t implements com.google.android.youtube.player.YouTubePlayer 
     }
 
     @Override
-    public void a(boolean fullscreen) {
+    public void setFullscreen(boolean fullscreen) {
         try {
             b.b(fullscreen);
         } catch (RemoteException e) {
@@ -141,7 +141,7 @@ public final class t implements com.google.android.youtube.player.YouTubePlayer 
     }
 
     @Override
-    public int b() {
+    public int getCurrentTimeMillis() {
         try {
             return b.h();
         } catch (RemoteException e) {
