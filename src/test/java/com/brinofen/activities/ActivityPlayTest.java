@@ -21,7 +21,7 @@ import com.brinofen.database.VideoColumns;
 import com.brinofen.database.VideoDatabase;
 import com.brinofen.models.Video;
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.android.youtube.player.a.f;
+import com.google.android.youtube.player.internal.EmbeddedPlayer;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -89,7 +89,7 @@ public class ActivityPlayTest {
         return video;
     }
 
-    private static f player(ActivityPlay activity) {
+    private static EmbeddedPlayer player(ActivityPlay activity) {
         return ((YouTubePlayerView) activity.findViewById(R.id.youtube_view)).embeddedPlayer();
     }
 
@@ -264,7 +264,7 @@ public class ActivityPlayTest {
     public void backLeavesFullscreenThenWarnsThenLeaves() throws Exception {
         ActivityPlay activity = open("cur", store("cur"));
 
-        player(activity).b(true);
+        player(activity).setFullscreen(true);
         activity.onBackPressed();
         assertEquals(null, ShadowToast.getLatestToast());
 

@@ -2,7 +2,7 @@ package com.google.android.youtube.player;
 
 /**
  * Stand-in for the YouTube Android Player API's player interface, with the members ActivityPlay
- * calls. com.google.android.youtube.player.a.t implements it over the stand-in embedded player.
+ * calls. internal.YouTubePlayerImpl implements it over the stand-in embedded player.
  */
 public interface YouTubePlayer {
 

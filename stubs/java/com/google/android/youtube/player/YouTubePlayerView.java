@@ -4,17 +4,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.google.android.youtube.player.a.d;
-import com.google.android.youtube.player.a.f;
-import com.google.android.youtube.player.a.t;
+import com.google.android.youtube.player.internal.ConnectionClient;
+import com.google.android.youtube.player.internal.EmbeddedPlayer;
+import com.google.android.youtube.player.internal.YouTubePlayerImpl;
 
 /**
  * Stand-in for the YouTube Android Player API's player view. initialize hands the listener a real
- * com.google.android.youtube.player.a.t over the stand-in connection client and embedded player.
+ * YouTubePlayerImpl over the stand-in connection client and embedded player.
  */
 public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
 
-    private f embeddedPlayer;
+    private EmbeddedPlayer embeddedPlayer;
 
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,12 +22,12 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
     @Override
     public void initialize(String apiKey, YouTubePlayer.OnInitializedListener listener) {
-        embeddedPlayer = new f(this);
-        listener.onInitializationSuccess(this, new t(new d(), embeddedPlayer), false);
+        embeddedPlayer = new EmbeddedPlayer(this);
+        listener.onInitializationSuccess(this, new YouTubePlayerImpl(new ConnectionClient(), embeddedPlayer), false);
     }
 
     /** The embedded player of the last initialize, for runs and tests to drive. */
-    public f embeddedPlayer() {
+    public EmbeddedPlayer embeddedPlayer() {
         return embeddedPlayer;
     }
 }

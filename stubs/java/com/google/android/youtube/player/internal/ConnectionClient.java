@@ -1,10 +1,10 @@
-package com.google.android.youtube.player.a;
+package com.google.android.youtube.player.internal;
 
 /**
  * Stand-in for the YouTube Android Player API's connection client to the YouTube service. There is
  * no service here, so there is nothing to tell it.
  */
-public final class d {
+public final class ConnectionClient {
     public void a(boolean isPlaying) {
     }
 

@@ -1,8 +1,8 @@
-package com.google.android.youtube.player.a;
+package com.google.android.youtube.player.internal;
 
 /** Stand-in for the YouTube Android Player API's null check. */
-public final class b_2 {
-    public static <T> T a(T reference, Object message) {
+public final class Preconditions {
+    public static <T> T checkNotNull(T reference, Object message) {
         if (reference == null) {
             throw new NullPointerException(String.valueOf(message));
         }

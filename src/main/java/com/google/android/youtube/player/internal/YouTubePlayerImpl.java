@@ -1,4 +1,4 @@
-package com.google.android.youtube.player.a;
+package com.google.android.youtube.player.internal;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -6,16 +6,16 @@ import android.os.RemoteException;
 import android.view.KeyEvent;
 import android.view.View;
 
-public final class t implements com.google.android.youtube.player.YouTubePlayer {
+public final class YouTubePlayerImpl implements com.google.android.youtube.player.YouTubePlayer {
 
-    private d a;
-    private f b;
+    private ConnectionClient connectionClient;
+    private EmbeddedPlayer embeddedPlayer;
 
-    public t(d connectionClient, f embeddedPlayer) {
-        this.a =
-                com.google.android.youtube.player.a.b_2.a(connectionClient, "connectionClient cannot be null");
-        this.b =
-                com.google.android.youtube.player.a.b_2.a(embeddedPlayer, "embeddedPlayer cannot be null");
+    public YouTubePlayerImpl(ConnectionClient connectionClient, EmbeddedPlayer embeddedPlayer) {
+        this.connectionClient =
+                Preconditions.checkNotNull(connectionClient, "connectionClient cannot be null");
+        this.embeddedPlayer =
+                Preconditions.checkNotNull(embeddedPlayer, "embeddedPlayer cannot be null");
     }
 
     @Override
@@ -27,12 +27,12 @@ public final class t implements com.google.android.youtube.player.YouTubePlayer 
 
     public void a(Configuration newConfig) {
         try {
-            b.a(newConfig);
+            embeddedPlayer.a(newConfig);
         } catch (RemoteException e) {
-            // Every call to the embedded player turns a RemoteException into r. No method here
-            // declares a checked exception, so r must be unchecked and callers are not forced to
-            // catch it.
-            throw new r(e);
+            // Every call to the embedded player turns a RemoteException into
+            // UncheckedRemoteException. No method here declares a checked exception, so it must
+            // be unchecked and callers are not forced to catch it.
+            throw new UncheckedRemoteException(e);
         }
     }
 
@@ -41,30 +41,30 @@ public final class t implements com.google.android.youtube.player.YouTubePlayer 
         try {
             // Wraps the caller's listener in the callback type the embedded player accepts. A null
             // listener fails only when a callback arrives, not here.
-            b.a(new g.a_2() {
+            embeddedPlayer.setOnFullscreenListener(new FullscreenCallback.Stub() {
 
                 @Override
-                public void a(boolean fullscreen) {
+                public void onFullscreen(boolean fullscreen) {
                     listener.onFullscreen(fullscreen);
                 }
             });
         } catch (RemoteException e) {
-            throw new r(e);
+            throw new UncheckedRemoteException(e);
         }
     }
 
     @Override
     public void setPlayerStateChangeListener(final com.google.android.youtube.player.YouTubePlayer.PlayerStateChangeListener listener) {
         try {
-            b.a(new i.a_2() {
+            embeddedPlayer.setPlayerStateChangeListener(new PlayerStateCallback.Stub() {
 
                 @Override
-                public void a(String videoId) {
+                public void onLoaded(String videoId) {
                     listener.onLoaded(videoId);
                 }
 
                 @Override
-                public void b(String reasonName) {
+                public void onError(String reasonName) {
                     com.google.android.youtube.player.YouTubePlayer.ErrorReason reason;
                     try {
                         // valueOf throws IllegalArgumentException for an unmatched name and
@@ -82,174 +82,175 @@ public final class t implements com.google.android.youtube.player.YouTubePlayer 
                 }
 
                 @Override
-                public void a() {
+                public void onLoading() {
                     listener.onLoading();
                 }
 
                 @Override
-                public void b() {
+                public void onAdStarted() {
                     listener.onAdStarted();
                 }
 
                 @Override
-                public void c() {
+                public void onVideoStarted() {
                     listener.onVideoStarted();
                 }
 
                 @Override
-                public void d() {
+                public void onVideoEnded() {
                     listener.onVideoEnded();
                 }
             });
         } catch (RemoteException e) {
-            throw new r(e);
+            throw new UncheckedRemoteException(e);
         }
     }
 
     @Override
     public void loadVideo(String videoId, int timeMillis) {
         try {
-            b.b(videoId, timeMillis);
+            embeddedPlayer.loadVideo(videoId, timeMillis);
         } catch (RemoteException e) {
-            throw new r(e);
+            throw new UncheckedRemoteException(e);
         }
     }
 
     @Override
     public void setFullscreen(boolean fullscreen) {
         try {
-            b.b(fullscreen);
+            embeddedPlayer.setFullscreen(fullscreen);
         } catch (RemoteException e) {
-            throw new r(e);
+            throw new UncheckedRemoteException(e);
         }
     }
 
     public boolean a(int keyCode, KeyEvent keyEvent) {
         try {
-            return b.a(keyCode, keyEvent);
+            return embeddedPlayer.a(keyCode, keyEvent);
         } catch (RemoteException e) {
-            throw new r(e);
+            throw new UncheckedRemoteException(e);
         }
     }
 
     public boolean a(Bundle savedInstanceState) {
         try {
-            return b.a(savedInstanceState);
+            return embeddedPlayer.a(savedInstanceState);
         } catch (RemoteException e) {
-            throw new r(e);
+            throw new UncheckedRemoteException(e);
         }
     }
 
     @Override
     public int getCurrentTimeMillis() {
         try {
-            return b.h();
+            return embeddedPlayer.getCurrentTimeMillis();
         } catch (RemoteException e) {
-            throw new r(e);
+            throw new UncheckedRemoteException(e);
         }
     }
 
     @Override
     public void b(boolean autoplay) {
         try {
-            b.c(autoplay);
+            embeddedPlayer.c(autoplay);
         } catch (RemoteException e) {
-            throw new r(e);
+            throw new UncheckedRemoteException(e);
         }
     }
 
     public boolean b(int keyCode, KeyEvent keyEvent) {
         try {
-            return b.b(keyCode, keyEvent);
+            return embeddedPlayer.b(keyCode, keyEvent);
         } catch (RemoteException e) {
-            throw new r(e);
+            throw new UncheckedRemoteException(e);
         }
     }
 
     public View c() {
         try {
-            return (View) w.a(b.s());
+            return (View) ObjectWrapper.unwrap(embeddedPlayer.s());
         } catch (RemoteException e) {
-            throw new r(e);
+            throw new UncheckedRemoteException(e);
         }
     }
 
     /**
      * Order matters: the embedded player is updated before the connection client. Because each
-     * catch rethrows, a.d() runs only if both calls succeeded.
+     * catch rethrows, connectionClient.d() runs only if both calls succeeded.
      */
     public void c(boolean isPlaying) {
         try {
-            // A RemoteException here skips a.a(isPlaying), so the two sides can disagree.
-            b.a(isPlaying);
-            a.a(isPlaying);
+            // A RemoteException here skips connectionClient.a(isPlaying), so the two sides can
+            // disagree.
+            embeddedPlayer.a(isPlaying);
+            connectionClient.a(isPlaying);
         } catch (RemoteException e) {
-            throw new r(e);
+            throw new UncheckedRemoteException(e);
         }
-        a.d();
+        connectionClient.d();
     }
 
     public void d() {
         try {
-            b.m();
+            embeddedPlayer.m();
         } catch (RemoteException e) {
-            throw new r(e);
+            throw new UncheckedRemoteException(e);
         }
     }
 
     public void d(boolean isFullscreen) {
         try {
-            b.e(isFullscreen);
+            embeddedPlayer.e(isFullscreen);
         } catch (RemoteException e) {
-            throw new r(e);
+            throw new UncheckedRemoteException(e);
         }
     }
 
     public void e() {
         try {
-            b.n();
+            embeddedPlayer.n();
         } catch (RemoteException e) {
-            throw new r(e);
+            throw new UncheckedRemoteException(e);
         }
     }
 
     public void f() {
         try {
-            b.o();
+            embeddedPlayer.o();
         } catch (RemoteException e) {
-            throw new r(e);
+            throw new UncheckedRemoteException(e);
         }
     }
 
     public void g() {
         try {
-            b.p();
+            embeddedPlayer.p();
         } catch (RemoteException e) {
-            throw new r(e);
+            throw new UncheckedRemoteException(e);
         }
     }
 
     public void h() {
         try {
-            b.q();
+            embeddedPlayer.q();
         } catch (RemoteException e) {
-            throw new r(e);
+            throw new UncheckedRemoteException(e);
         }
     }
 
     public void i() {
         try {
-            b.l();
+            embeddedPlayer.l();
         } catch (RemoteException e) {
-            throw new r(e);
+            throw new UncheckedRemoteException(e);
         }
     }
 
     public Bundle j() {
         try {
-            return b.r();
+            return embeddedPlayer.r();
         } catch (RemoteException e) {
-            throw new r(e);
+            throw new UncheckedRemoteException(e);
         }
     }
 }

@@ -1,4 +1,4 @@
-package com.google.android.youtube.player.a;
+package com.google.android.youtube.player.internal;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -12,41 +12,41 @@ import android.view.View;
  * loaded and started to the state listener on each load, and endVideo() reports the end, for runs
  * and tests.
  */
-public final class f {
+public final class EmbeddedPlayer {
     private final View view;
-    private g.a_2 fullscreenListener;
-    private i.a_2 stateListener;
+    private FullscreenCallback.Stub fullscreenListener;
+    private PlayerStateCallback.Stub stateListener;
     private String videoId;
     private int positionMillis;
     private boolean fullscreen;
 
-    public f(View view) {
+    public EmbeddedPlayer(View view) {
         this.view = view;
     }
 
-    public void a(g.a_2 listener) throws RemoteException {
+    public void setOnFullscreenListener(FullscreenCallback.Stub listener) throws RemoteException {
         fullscreenListener = listener;
     }
 
-    public void a(i.a_2 listener) throws RemoteException {
+    public void setPlayerStateChangeListener(PlayerStateCallback.Stub listener) throws RemoteException {
         stateListener = listener;
     }
 
     /** Loads a video and starts it from the given position. */
-    public void b(String videoId, int timeMillis) throws RemoteException {
+    public void loadVideo(String videoId, int timeMillis) throws RemoteException {
         this.videoId = videoId;
         this.positionMillis = timeMillis;
         if (stateListener != null) {
-            stateListener.a(videoId);
-            stateListener.c();
+            stateListener.onLoaded(videoId);
+            stateListener.onVideoStarted();
         }
     }
 
     /** Enters or leaves fullscreen and reports it. */
-    public void b(boolean fullscreen) throws RemoteException {
+    public void setFullscreen(boolean fullscreen) throws RemoteException {
         this.fullscreen = fullscreen;
         if (fullscreenListener != null) {
-            fullscreenListener.a(fullscreen);
+            fullscreenListener.onFullscreen(fullscreen);
         }
     }
 
@@ -54,7 +54,7 @@ public final class f {
     }
 
     /** Current position in milliseconds. */
-    public int h() throws RemoteException {
+    public int getCurrentTimeMillis() throws RemoteException {
         return positionMillis;
     }
 
@@ -116,7 +116,7 @@ public final class f {
     public void endVideo() {
         positionMillis = 0;
         if (stateListener != null) {
-            stateListener.d();
+            stateListener.onVideoEnded();
         }
     }
 }
