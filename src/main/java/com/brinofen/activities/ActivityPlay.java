@@ -169,7 +169,7 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
         cv.put(VideoColumns.bookmarkedColumn, saveBookmark);
         database.updateVideo(videoRowId, cv);
         // Keeps the in-memory copy in step, so the end of the video sees a bookmark set here.
-        videos.get(0).setDislikes(saveBookmark);
+        videos.get(0).setBookmarked(saveBookmark);
         if (saveBookmark == 1) {
             showSnackbar(getResources().getString(R.string.add_to_bookmark_toast));
         } else {
@@ -194,11 +194,11 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
      *    Bind video with views
      */
     private void bindVideo(){
-        titleView.setText(videos.get(0).getThumbnail());
-        descriptionView.setText(videos.get(0).getChannel());
+        titleView.setText(videos.get(0).getTitle());
+        descriptionView.setText(videos.get(0).getDescription());
 
         // Only -1, 0 and 1 set the tags that the toggle methods later cast to boolean.
-        switch (videos.get(0).getLikes()) {
+        switch (videos.get(0).getLikeStatus()) {
             case -1:
                 likeView.setTag(false);
                 likeView.setImageResource(R.mipmap.un_like_icon);
@@ -218,7 +218,7 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
                 dislikeView.setImageResource(R.mipmap.un_dislike_icon);
                 break;
         }
-        if (videos.get(0).getDislikes() == 0) {
+        if (videos.get(0).getBookmarked() == 0) {
             bookmarkView.setTag(false);
             bookmarkView.setImageResource(R.mipmap.un_bookmark_icon);
         } else {
@@ -437,7 +437,7 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
             @Override
             public void onVideoEnded() {
                 // if video is bookmarked, remove it from bookmarks
-                if (videos != null && videos.get(0).getDislikes() == 1) {
+                if (videos != null && videos.get(0).getBookmarked() == 1) {
                     updateBookmark(0);
                 }
                 // play next related video

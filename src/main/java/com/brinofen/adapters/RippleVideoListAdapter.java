@@ -56,13 +56,12 @@ public class RippleVideoListAdapter extends RecyclerView.Adapter {
         final int adapterPosition = holder.getAdapterPosition();
         final Video video = videos.get(adapterPosition);
 
-        // getThumbnail() supplies the text and getTitle() the value given to the image loader.
-        holder.titleView.setText(video.getThumbnail());
+        holder.titleView.setText(video.getTitle());
         // Set both ways because recycled holders keep their last visibility.
         holder.watchedView.setVisibility(video.isWatched() ? View.VISIBLE : View.GONE);
 
         Glide.with(context)
-                .load(video.getTitle())
+                .load(video.getThumbnail())
                 .placeholder(R.drawable.placeholder)
                 .error(R.drawable.place_error)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -57,14 +57,12 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         final int adapterPosition = holder.getAdapterPosition();
         final Video video = videos.get(adapterPosition);
 
-        // The text comes from getThumbnail(), while the value handed to the image loader comes
-        // from getTitle().
-        holder.titleView.setText(video.getThumbnail());
+        holder.titleView.setText(video.getTitle());
         // Set both ways because recycled holders keep their last visibility.
         holder.watchedView.setVisibility(video.isWatched() ? View.VISIBLE : View.GONE);
 
         Glide.with(context)
-                .load(video.getTitle())
+                .load(video.getThumbnail())
                 .placeholder(R.drawable.placeholder)
                 .error(R.drawable.place_error)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)

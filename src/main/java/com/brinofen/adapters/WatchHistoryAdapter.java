@@ -56,16 +56,13 @@ public class WatchHistoryAdapter extends RecyclerView.Adapter {
         final int adapterPosition = holder.getAdapterPosition();
         final Video video = items.get(adapterPosition);
 
-        // getThumbnail() supplies the title text, and getTitle() is what the image loader
-        // receives.
-        holder.titleView.setText(video.getThumbnail());
-        // The note is shown as the watched date.
-        holder.dateWatchedView.setText(video.getNote());
+        holder.titleView.setText(video.getTitle());
+        holder.dateWatchedView.setText(video.getWatchedOn());
         // Set both ways because recycled holders keep their last visibility.
         holder.watchedView.setVisibility(video.isWatched() ? View.VISIBLE : View.GONE);
 
         Glide.with(context)
-                .load(video.getTitle())
+                .load(video.getThumbnail())
                 .placeholder(R.drawable.placeholder)
                 .error(R.drawable.place_error)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -115,16 +115,16 @@ public class VideoDatabase {
                     while (cursor.moveToNext()) {
                         Video video = new Video();
                         video.setId(cursor.getInt(cursor.getColumnIndex(VideoColumns.idColumn)));
-                        video.setThumbnail(cursor.getString(cursor.getColumnIndex(VideoColumns.titleColumn)));
-                        video.setChannel(cursor.getString(cursor.getColumnIndex(VideoColumns.descriptionColumn)));
+                        video.setTitle(cursor.getString(cursor.getColumnIndex(VideoColumns.titleColumn)));
+                        video.setDescription(cursor.getString(cursor.getColumnIndex(VideoColumns.descriptionColumn)));
                         video.setDate(cursor.getString(cursor.getColumnIndex(VideoColumns.publishedAtColumn)));
                         video.setVideoId(cursor.getString(cursor.getColumnIndex(VideoColumns.playIdColumn)));
-                        video.setTitle(cursor.getString(cursor.getColumnIndex(VideoColumns.thumbnailColumn)));
-                        video.setNote(cursor.getString(cursor.getColumnIndex(VideoColumns.watchedOnColumn)));
-                        video.setLikes(cursor.getInt(cursor.getColumnIndex(VideoColumns.likeStatusColumn)));
-                        video.setDislikes(cursor.getInt(cursor.getColumnIndex(VideoColumns.bookmarkedColumn)));
-                        video.setViews(cursor.getInt(cursor.getColumnIndex(VideoColumns.hideColumn)));
-                        video.setDuration(cursor.getInt(cursor.getColumnIndex(VideoColumns.playListIdColumn)));
+                        video.setThumbnail(cursor.getString(cursor.getColumnIndex(VideoColumns.thumbnailColumn)));
+                        video.setWatchedOn(cursor.getString(cursor.getColumnIndex(VideoColumns.watchedOnColumn)));
+                        video.setLikeStatus(cursor.getInt(cursor.getColumnIndex(VideoColumns.likeStatusColumn)));
+                        video.setBookmarked(cursor.getInt(cursor.getColumnIndex(VideoColumns.bookmarkedColumn)));
+                        video.setHide(cursor.getInt(cursor.getColumnIndex(VideoColumns.hideColumn)));
+                        video.setPlayListId(cursor.getInt(cursor.getColumnIndex(VideoColumns.playListIdColumn)));
                         // A video counts as watched only when the stored value is exactly 1.
                         video.setWatched(cursor.getInt(cursor.getColumnIndex(VideoColumns.watchedColumn)) == 1);
                         listVideos.add(video);

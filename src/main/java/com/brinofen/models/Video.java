@@ -8,14 +8,14 @@ public class Video {
     private int id;
     private String videoId;
     private String thumbnail;
-    private String channel;
+    private String description;
     private String date;
     private String title;
-    private String note;
-    private int likes;
-    private int dislikes;
-    private int views;
-    private int duration;
+    private String watchedOn;
+    private int likeStatus;
+    private int bookmarked;
+    private int hide;
+    private int playListId;
     private boolean watched;
 
     public int getId() {
@@ -42,12 +42,12 @@ public class Video {
         this.thumbnail = thumbnail;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getDescription() {
+        return description;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public String getDate() {
@@ -66,36 +66,36 @@ public class Video {
         this.title = title;
     }
 
-    public String getNote() {
-        return note;
+    public String getWatchedOn() {
+        return watchedOn;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setWatchedOn(String watchedOn) {
+        this.watchedOn = watchedOn;
     }
 
-    public int getLikes() {
-        return likes;
+    public int getLikeStatus() {
+        return likeStatus;
     }
 
-    public void setLikes(int likes) {
-        this.likes = likes;
+    public void setLikeStatus(int likeStatus) {
+        this.likeStatus = likeStatus;
     }
 
-    public int getDislikes() {
-        return dislikes;
+    public int getBookmarked() {
+        return bookmarked;
     }
 
-    public void setDislikes(int dislikes) {
-        this.dislikes = dislikes;
+    public void setBookmarked(int bookmarked) {
+        this.bookmarked = bookmarked;
     }
 
-    public void setViews(int views) {
-        this.views = views;
+    public void setHide(int hide) {
+        this.hide = hide;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setPlayListId(int playListId) {
+        this.playListId = playListId;
     }
 
     public boolean isWatched() {

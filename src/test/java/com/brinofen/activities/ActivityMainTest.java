@@ -97,7 +97,7 @@ public class ActivityMainTest {
     private List<String> storedTitles() {
         List<String> titles = new java.util.ArrayList<>();
         for (com.brinofen.models.Video video : new VideoDatabase(app).getUnwatchedVideos()) {
-            titles.add(video.getThumbnail());
+            titles.add(video.getTitle());
         }
         return titles;
     }
@@ -176,7 +176,7 @@ public class ActivityMainTest {
         files.stop();
 
         assertEquals(Arrays.asList("Found video"), storedTitles());
-        assertEquals("http://127.0.0.1/t.png", new VideoDatabase(app).getUnwatchedVideos().get(0).getTitle());
+        assertEquals("http://127.0.0.1/t.png", new VideoDatabase(app).getUnwatchedVideos().get(0).getThumbnail());
         assertEquals("" + Instant.parse("2024-01-02T12:00:00Z").toEpochMilli(), new VideoDatabase(app).getUnwatchedVideos().get(0).getDate());
     }
 

@@ -156,21 +156,21 @@ public class ActivityPlayTest {
         ActivityPlay activity = open("cur", id);
 
         click(activity, R.id.like_view);
-        assertEquals(1, row(id).getLikes());
+        assertEquals(1, row(id).getLikeStatus());
         assertTrue(screen(activity).contains("You liked this video"));
         assertEquals(Arrays.asList(R.mipmap.like_icon, R.mipmap.un_dislike_icon), icons(activity).subList(0, 2));
 
         click(activity, R.id.dislike_view);
-        assertEquals(-1, row(id).getLikes());
+        assertEquals(-1, row(id).getLikeStatus());
         assertTrue(screen(activity).contains("You disliked this video"));
         assertEquals(Arrays.asList(R.mipmap.un_like_icon, R.mipmap.dislike_icon), icons(activity).subList(0, 2));
 
         click(activity, R.id.dislike_view);
-        assertEquals(0, row(id).getLikes());
+        assertEquals(0, row(id).getLikeStatus());
         assertEquals(Arrays.asList(R.mipmap.un_like_icon, R.mipmap.un_dislike_icon), icons(activity).subList(0, 2));
         click(activity, R.id.like_view);
         click(activity, R.id.like_view);
-        assertEquals(0, row(id).getLikes());
+        assertEquals(0, row(id).getLikeStatus());
     }
 
     @Test
@@ -180,13 +180,13 @@ public class ActivityPlayTest {
         VideoDatabase database = new VideoDatabase(RuntimeEnvironment.getApplication());
 
         click(activity, R.id.bookmark_view);
-        assertEquals(1, row(id).getDislikes());
+        assertEquals(1, row(id).getBookmarked());
         assertTrue(screen(activity).contains("Added to watch later"));
         assertEquals(R.mipmap.bookmark_icon, icon(activity, R.id.bookmark_view));
         assertEquals(id, database.getBookmarkedVideos().get(0).getId());
 
         click(activity, R.id.bookmark_view);
-        assertEquals(0, row(id).getDislikes());
+        assertEquals(0, row(id).getBookmarked());
         assertTrue(screen(activity).contains("Removed from watch later"));
         assertEquals(R.mipmap.un_bookmark_icon, icon(activity, R.id.bookmark_view));
         assertTrue(database.getBookmarkedVideos().isEmpty());
@@ -215,11 +215,11 @@ public class ActivityPlayTest {
         click(activity, R.id.bookmark_view);
 
         assertTrue(row(id).isWatched());
-        assertTrue(row(id).getNote().matches("\\d{4}-\\d\\d-\\d\\d {5}\\d\\d:\\d\\d"));
+        assertTrue(row(id).getWatchedOn().matches("\\d{4}-\\d\\d-\\d\\d {5}\\d\\d:\\d\\d"));
 
         player(activity).endVideo();
         idle();
-        assertEquals(0, row(id).getDislikes());
+        assertEquals(0, row(id).getBookmarked());
         assertEquals("next", player(activity).videoId());
         assertTrue(row(next).isWatched());
         assertEquals(Arrays.asList("Title cur"), related(activity));

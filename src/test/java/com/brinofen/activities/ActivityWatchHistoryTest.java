@@ -99,7 +99,7 @@ public class ActivityWatchHistoryTest {
         answer(activity, DialogInterface.BUTTON_POSITIVE);
         Video row = database.getVideoById(id).get(0);
         assertEquals(false, row.isWatched());
-        assertEquals("", row.getNote());
+        assertEquals("", row.getWatchedOn());
         assertEquals(Collections.emptyList(), rows(activity));
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("com.update.video.list.all", broadcasts.get(0).getAction());

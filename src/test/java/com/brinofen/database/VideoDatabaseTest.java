@@ -22,7 +22,7 @@ public class VideoDatabaseTest {
     private static List<String> titles(List<Video> videos) {
         List<String> titles = new ArrayList<>();
         for (Video video : videos) {
-            titles.add(video.getThumbnail()); // the TITLE column
+            titles.add(video.getTitle());
         }
         return titles;
     }
