@@ -194,9 +194,9 @@ public class ActivityNotifications extends AppCompatActivity {
         ArrayList<FeedItem> items = databaseHelper.getNotifications();
         for (int i = 0; i < items.size(); i++) {
             FeedItem item = items.get(i);
-            // The formatted time is stored in the item's image field, replacing its previous
-            // value, before the item is added to the list.
-            item.setImage(formatTimestamp(item.getTime()));
+            // The formatted time replaces the item's previous one before the item is added to
+            // the list.
+            item.setFormattedTime(formatTimestamp(item.getTime()));
 
             notificationItems.add(new Pair<>(Long.valueOf(i), item));
         }

@@ -71,9 +71,9 @@ public class NotificationsAdapter extends DragItemAdapter {
         // Both branches set the icon because holders are recycled; skipping the else would leave
         // the previous row's image. A null URL throws here, while an empty one uses the default
         // icon.
-        if (item.getUrl().length() > 0) {
+        if (item.getIconUrl().length() > 0) {
             Glide.with(context)
-                    .load(item.getUrl())
+                    .load(item.getIconUrl())
                     .placeholder(R.drawable.notification_icon)
                     .error(R.drawable.notification_icon)
                     .override(80, 80)
@@ -83,11 +83,11 @@ public class NotificationsAdapter extends DragItemAdapter {
         }
 
         // Visibility is set both ways because a recycled holder keeps its last state.
-        if (item.getIcon().length() > 0) {
+        if (item.getImageUrl().length() > 0) {
             holder.imageView.setVisibility(View.VISIBLE);
 
             Glide.with(context)
-                    .load(item.getIcon())
+                    .load(item.getImageUrl())
                     .placeholder(R.drawable.default_image)
                     .error(R.drawable.default_image)
                     .into(holder.imageView);
@@ -95,7 +95,7 @@ public class NotificationsAdapter extends DragItemAdapter {
             holder.imageView.setVisibility(View.GONE);
         }
 
-        if (item.getThumbnail().length() > 0) {
+        if (item.getExtraUrl().length() > 0) {
             holder.extraUrlView.setVisibility(View.VISIBLE);
 
             // Underlines the text already in the view, from 0 to its full length. Re-binding
@@ -104,13 +104,13 @@ public class NotificationsAdapter extends DragItemAdapter {
             content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
             holder.extraUrlView.setText(content);
             holder.extraUrlView.setOnClickListener(new View.OnClickListener() {
-                // Title and thumbnail are read at bind time, so a click reports this bind's
-                // values. The thumbnail is what gets passed as the extra URL.
+                // Title and extra URL are read at bind time, so a click reports this bind's
+                // values.
                 String title = item.getTitle();
-                String thumbnail = item.getThumbnail();
+                String extraUrl = item.getExtraUrl();
                 @Override
                 public void onClick(View view) {
-                    activity.openNotificationLink(title, thumbnail);
+                    activity.openNotificationLink(title, extraUrl);
                 }
             });
         } else {

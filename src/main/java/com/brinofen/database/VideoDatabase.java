@@ -298,9 +298,9 @@ public class VideoDatabase {
                         feedItem.setTime(Long.parseLong(cursor.getString(cursor.getColumnIndex(NotificationColumns.timeColumn))));
                         feedItem.setTitle(cursor.getString(cursor.getColumnIndex(NotificationColumns.titleColumn)));
                         feedItem.setDescription(cursor.getString(cursor.getColumnIndex(NotificationColumns.messageColumn)));
-                        feedItem.setThumbnail(cursor.getString(cursor.getColumnIndex(NotificationColumns.extraUrlColumn)));
-                        feedItem.setUrl(cursor.getString(cursor.getColumnIndex(NotificationColumns.iconUrlColumn)));
-                        feedItem.setIcon(cursor.getString(cursor.getColumnIndex(NotificationColumns.imageUrlColumn)));
+                        feedItem.setExtraUrl(cursor.getString(cursor.getColumnIndex(NotificationColumns.extraUrlColumn)));
+                        feedItem.setIconUrl(cursor.getString(cursor.getColumnIndex(NotificationColumns.iconUrlColumn)));
+                        feedItem.setImageUrl(cursor.getString(cursor.getColumnIndex(NotificationColumns.imageUrlColumn)));
                         feedItems.add(feedItem);
                     }
                 }

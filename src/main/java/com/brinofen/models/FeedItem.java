@@ -9,10 +9,10 @@ public class FeedItem {
     private long time;
     private String title;
     private String description;
-    private String thumbnail;
-    private String url;
-    private String icon;
-    private String image;
+    private String extraUrl;
+    private String iconUrl;
+    private String imageUrl;
+    private String formattedTime;
 
     public String getId() {
         return id;
@@ -46,31 +46,31 @@ public class FeedItem {
         this.description = description;
     }
 
-    public String getThumbnail() {
-        return thumbnail;
+    public String getExtraUrl() {
+        return extraUrl;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
+    public void setExtraUrl(String extraUrl) {
+        this.extraUrl = extraUrl;
     }
 
-    public String getUrl() {
-        return url;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
-    public String getIcon() {
-        return icon;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public void setImage(String image) {
-        this.image = image;
+    public void setFormattedTime(String formattedTime) {
+        this.formattedTime = formattedTime;
     }
 }

@@ -71,7 +71,7 @@ public class ActivityNotificationsTest {
 
     /** title, message, extra_url, icon_url, image_url as getNotifications maps them. */
     private static List<String> fields(FeedItem item) {
-        return Arrays.asList(item.getTitle(), item.getDescription(), item.getThumbnail(), item.getUrl(), item.getIcon());
+        return Arrays.asList(item.getTitle(), item.getDescription(), item.getExtraUrl(), item.getIconUrl(), item.getImageUrl());
     }
 
     private boolean shows(int id) {
