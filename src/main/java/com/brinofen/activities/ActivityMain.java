@@ -75,7 +75,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     StringBuilder downloadedData = new StringBuilder();
     private AdView adView;
     private ArrayList<Video> videos;
-    private VideoDatabase databaseHelper;
+    private VideoDatabase database;
     private Tracker tracker;
 
 
@@ -228,8 +228,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     {
         // Passes all the accumulated text to the loader in one call. The buffer is not cleared
         // afterwards.
-        YoutubeVideoLoader obj = new YoutubeVideoLoader(this, -1);
-        obj.saveItems(downloadedData.toString());
+        YoutubeVideoLoader loader = new YoutubeVideoLoader(this, -1);
+        loader.saveItems(downloadedData.toString());
 
     }
 
@@ -237,11 +237,11 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
      * Starts the loader only when the network check passes. Otherwise the user only sees a short
      * toast.
      */
-    private void loadIfOnline(YoutubeVideoLoader obj)
+    private void loadIfOnline(YoutubeVideoLoader loader)
     {
         if (MyApplication.getInstance().isNetworkAvailable())
         {
-            obj.startLoading();
+            loader.startLoading();
         } else
         {
             Toast.makeText(ActivityMain.this, getResources().getString(R.string.no_network_toast), Toast.LENGTH_SHORT).show();
@@ -280,7 +280,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
             }
 
@@ -362,7 +362,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                     }
 
                     videos.clear();
-                    videos.addAll(databaseHelper.getUnwatchedVideos());
+                    videos.addAll(database.getUnwatchedVideos());
                     setupViewPager();
                 }
 
@@ -495,8 +495,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        databaseHelper = new VideoDatabase(this);
-        videos = databaseHelper.getUnwatchedVideos();
+        database = new VideoDatabase(this);
+        videos = database.getUnwatchedVideos();
 
 
         try

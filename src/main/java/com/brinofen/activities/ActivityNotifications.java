@@ -47,7 +47,7 @@ public class ActivityNotifications extends AppCompatActivity {
      * Each pair holds the item's index at load time as its id, together with the feed item.
      */
     private ArrayList<Pair<Long, FeedItem>> notificationItems;
-    private VideoDatabase databaseHelper;
+    private VideoDatabase database;
     private TextView emptyView;
     private Tracker tracker;
     private BroadcastReceiver updateReceiver;
@@ -71,7 +71,7 @@ public class ActivityNotifications extends AppCompatActivity {
 
         }
 
-        databaseHelper = new VideoDatabase(this);
+        database = new VideoDatabase(this);
         notificationList = (DragListView) findViewById(R.id.list_view);
         emptyView = (TextView) findViewById(R.id.default_text);
 
@@ -96,7 +96,7 @@ public class ActivityNotifications extends AppCompatActivity {
                     int position = notificationList.getAdapter().getPositionForItem(idItem);
 
                     // delete it from database
-                    databaseHelper.deleteNotification(Integer.parseInt(((FeedItem) notificationItems.get(position).second).getId()));
+                    database.deleteNotification(Integer.parseInt(notificationItems.get(position).second.getId()));
 
                     // delete it from the list
                     notificationList.getAdapter().removeItem(position);
@@ -151,7 +151,7 @@ public class ActivityNotifications extends AppCompatActivity {
                             // make it simple, just delete all records
                             case DialogInterface.BUTTON_POSITIVE:
                                 OneSignal.clearOneSignalNotifications();
-                                databaseHelper.clearNotifications();
+                                database.clearNotifications();
 
                                 // Guards against a null list so that clear and size are always
                                 // safe to call.
@@ -191,7 +191,7 @@ public class ActivityNotifications extends AppCompatActivity {
      */
     private void loadNotifications() {
         notificationItems = new ArrayList<>();
-        ArrayList<FeedItem> items = databaseHelper.getNotifications();
+        ArrayList<FeedItem> items = database.getNotifications();
         for (int i = 0; i < items.size(); i++) {
             FeedItem item = items.get(i);
             // The formatted time replaces the item's previous one before the item is added to

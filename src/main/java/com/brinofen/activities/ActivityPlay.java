@@ -146,15 +146,14 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
 
     /**
      *
-     * @param categoryId event category
-     * @param actionId event action
+     * @param category event category
+     * @param action event action
      * @param label event label
      */
-    private void trackEvent(String categoryId , String actionId, String label) {
+    private void trackEvent(String category , String action, String label) {
         // Analytics is optional; with no tracker the event is dropped.
         if (tracker != null) {
-            HitBuilders.EventBuilder category =  new  HitBuilders.EventBuilder().setCategory(categoryId).setAction(actionId).setLabel(label);
-            tracker.send(category.build());
+            tracker.send(new  HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
         }
     }
 
@@ -255,8 +254,8 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
             // Cleared before the animation runs, so further taps during the slide do nothing.
             aboutVisible = false;
 
-            Animation rightToLeftDivider = AnimationUtils.loadAnimation(this, R.anim.left_to_right);
-            Animation leftToRightDivider = AnimationUtils.loadAnimation(this, R.anim.enter_from_left);
+            Animation aboutDividerSlide = AnimationUtils.loadAnimation(this, R.anim.left_to_right);
+            Animation moreDividerSlide = AnimationUtils.loadAnimation(this, R.anim.enter_from_left);
 
             Animation slideInRight = AnimationUtils.loadAnimation(this, R.anim.enter_form_right);
             Animation slideOutLeft = AnimationUtils.loadAnimation(this, R.anim.exit_to_left);
@@ -284,8 +283,8 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
             });
 
             // start sliding view
-            aboutDivider.startAnimation(rightToLeftDivider);
-            moreDivider.startAnimation(leftToRightDivider);
+            aboutDivider.startAnimation(aboutDividerSlide);
+            moreDivider.startAnimation(moreDividerSlide);
             moreViewLayout.startAnimation(slideInRight);
             aboutViewLayout.startAnimation(slideOutLeft);
 
@@ -556,8 +555,8 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
             // Set before animating, so repeated taps on the about tab are ignored.
             aboutVisible = true;
 
-            Animation leftToRightDivider = AnimationUtils.loadAnimation(this, R.anim.exit_to_left);
-            Animation rightToLeftDivider = AnimationUtils.loadAnimation(this, R.anim.right_to_left);
+            Animation moreDividerSlide = AnimationUtils.loadAnimation(this, R.anim.exit_to_left);
+            Animation aboutDividerSlide = AnimationUtils.loadAnimation(this, R.anim.right_to_left);
             Animation slideInLeft = AnimationUtils.loadAnimation(this, R.anim.enter_from_left);
             Animation slideOutRight = AnimationUtils.loadAnimation(this, R.anim.exit_to_right);
 
@@ -582,8 +581,8 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
             });
 
             // start sliding view
-            moreDivider.startAnimation(leftToRightDivider);
-            aboutDivider.startAnimation(rightToLeftDivider);
+            moreDivider.startAnimation(moreDividerSlide);
+            aboutDivider.startAnimation(aboutDividerSlide);
             aboutViewLayout.startAnimation(slideInLeft);
             moreViewLayout.startAnimation(slideOutRight);
         }
@@ -660,8 +659,8 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
         // initialize views
         aboutLayout = (LinearLayout) findViewById(R.id.about_layout);
         moreLayout = (LinearLayout) findViewById(R.id.more_layout);
-        aboutDivider = (View) findViewById(R.id.about_divider);
-        moreDivider = (View) findViewById(R.id.more_divider);
+        aboutDivider = findViewById(R.id.about_divider);
+        moreDivider = findViewById(R.id.more_divider);
         aboutViewLayout = (ScrollView) findViewById(R.id.about_view_layout);
         moreViewLayout = (LinearLayout) findViewById(R.id.more_view_layout);
         viewsLayout = (RelativeLayout) findViewById(R.id.views_layout);

@@ -70,15 +70,15 @@ public class ActivitySearch extends AppCompatActivity {
         if (query == null) query = "";
         // trim search query
         query = query.trim();
-        // split query by space and search all result; show result having any word match
-        String[] str = (query.trim()).split(" ");
+        // split query by space; a video must match every word
+        String[] keywords = query.split(" ");
 
         // search
         videos.clear();
         // videos is the list handed to the adapter, so it is cleared and refilled rather than
         // replaced. Splitting on single spaces turns "mr  bean" into "mr", "", "bean", and an
         // empty query into one empty token; every token goes to searchVideos.
-        videos.addAll(database.searchVideos(str));
+        videos.addAll(database.searchVideos(keywords));
 
         //  set action bar title
         if  (actionBar != null) {

@@ -55,8 +55,7 @@ public class ActivityWatchHistory extends AppCompatActivity {
      */
     private void loadVideos() {
         videos = new ArrayList<>();
-        ArrayList<Video> videoSave = videoDao.getWatchedVideos();
-        videos.addAll(videoSave);
+        videos.addAll(videoDao.getWatchedVideos());
         updateEmptyState();
     }
 
@@ -148,7 +147,6 @@ public class ActivityWatchHistory extends AppCompatActivity {
         };
 
         videos = new ArrayList<>();
-        String query = getIntent().getStringExtra("query");
 
         //load videos data
         loadVideos();
@@ -186,7 +184,7 @@ public class ActivityWatchHistory extends AppCompatActivity {
                 break;
             case R.id.clear_watch_history:
 
-                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
@@ -220,8 +218,8 @@ public class ActivityWatchHistory extends AppCompatActivity {
                 };
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage(getResources().getString(R.string.clear_watch_history_ask)).setPositiveButton(getResources().getString(android.R.string.yes), listener)
-                        .setNegativeButton(getResources().getString(android.R.string.no), listener).show();
+                builder.setMessage(getResources().getString(R.string.clear_watch_history_ask)).setPositiveButton(getResources().getString(android.R.string.yes), dialogClickListener)
+                        .setNegativeButton(getResources().getString(android.R.string.no), dialogClickListener).show();
                 break;
             default:
                 return super.onOptionsItemSelected(item);

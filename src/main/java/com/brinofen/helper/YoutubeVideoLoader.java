@@ -176,13 +176,13 @@ public class YoutubeVideoLoader {
         String uploadsPlaylistId = ApiConfig.uploadsPlaylistId ;
         // An id shorter than two characters fails the prefix test below and falls through to
         // search mode.
-        String youtubeUploadsPlaylistId = uploadsPlaylistId.toLowerCase() ;
+        String idPrefix = uploadsPlaylistId.toLowerCase() ;
 
-        if(youtubeUploadsPlaylistId.length() >=2)
-            youtubeUploadsPlaylistId = youtubeUploadsPlaylistId.substring(0 , 2) ;
+        if(idPrefix.length() >=2)
+            idPrefix = idPrefix.substring(0 , 2) ;
 
         // Playlist ids ("PL...", "UU...") are read as playlist items, anything else through search
-        if(youtubeUploadsPlaylistId.equals("pl") || youtubeUploadsPlaylistId.equals("uu")){
+        if(idPrefix.equals("pl") || idPrefix.equals("uu")){
             searchMode = false ;
         }else {
             searchMode = true ;
@@ -413,11 +413,7 @@ public class YoutubeVideoLoader {
                     values.put(VideoColumns.publishedAtColumn , date);
                 }
 
-                long insertId = database.insertVideo(values) ;
-
-                if(insertId <= 0){
-
-                }
+                database.insertVideo(values) ;
 
             }
             database.close();
