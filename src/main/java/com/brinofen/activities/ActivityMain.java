@@ -69,8 +69,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     CoordinatorLayout coordinatorLayout = null;
     String dataUrl = "";
     /**
-     * Collects the whole response body as text. importDownloadedJson reads it after the task ends,
-     * whether or not the download succeeded.
+     * Collects the whole response body as text. importDownloadedJson reads it after the task ends;
+     * a failed download empties it first.
      */
     StringBuilder downloadedData = new StringBuilder();
     private AdView adView;

@@ -231,7 +231,7 @@ public class ActivityPlay extends YouTubeBaseActivity implements View.OnClickLis
     private void markWatched() {
         // set watched = 1; save watched date in database
         Calendar cal = Calendar.getInstance();
-        // WATCHED_DATE is stored as text in this exact pattern, spacing included, in the device's
+        // WATCHED_ON is stored as text in this exact pattern, spacing included, in the device's
         // default time zone. Anything reading it back must parse with the same pattern.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd     HH:mm");
         String formatedDate = sdf.format(cal.getTime());

@@ -37,7 +37,7 @@ public class ListPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // Must match the positions handled in a(int); there are three pages.
+        // Must match the positions handled in getItem(int); there are three pages.
         return 3;
     }
 

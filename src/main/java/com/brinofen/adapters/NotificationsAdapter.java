@@ -58,8 +58,8 @@ public class NotificationsAdapter extends DragItemAdapter {
     }
 
     public void bindViewHolder(NotificationViewHolder holder, int position) {
-        // Calls the base implementation explicitly. Calling this.a here would loop back into
-        // bindViewHolder forever.
+        // Calls the base implementation explicitly. Calling this.onBindViewHolder here would
+        // loop back into bindViewHolder forever.
         super.onBindViewHolder(holder, position);
         // The row is tagged with the same entry whose second element supplies the item below.
         holder.itemView.setTag(mItemList.get(position));

@@ -207,8 +207,7 @@ public class VideoDatabase {
     }
 
     public void deleteNotification(int id) {
-        // The literal "id" matches NotificationColumns.idColumn.
-        String whereClause = "id=?";
+        String whereClause = NotificationColumns.idColumn + "=?";
         String whereArgs[] = {"" + id};
         try {
             db.delete(NotificationColumns.tableName, whereClause, whereArgs);

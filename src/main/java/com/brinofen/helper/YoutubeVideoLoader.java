@@ -96,7 +96,8 @@ public class YoutubeVideoLoader {
 
     /**
      * Search results can also be channels or playlists. Only entries whose id.kind is
-     * "youtube#video" (in any case) and that have a videoId are stored.
+     * "youtube#video" (in any case) and that have a videoId are stored. Any JSON error stops the
+     * remaining items without a report.
      */
     private void saveSearchResults(JSONArray items){
 
@@ -166,9 +167,6 @@ public class YoutubeVideoLoader {
     }
 
 
-    /**
-     * Any JSON error stops the remaining items without a report.
-     */
     private void initialize(){
 
         context.getResources();
@@ -255,7 +253,7 @@ public class YoutubeVideoLoader {
 
     /**
      * Handles playlistItems responses, where the video id lives under snippet.resourceId rather
-     * than id.
+     * than id. Any JSON error stops the remaining items without a report.
      */
     private void savePlaylistItems(JSONArray items){
 
@@ -337,7 +335,7 @@ public class YoutubeVideoLoader {
 
 
     /**
-     * Stores the epoch milliseconds as a decimal string. For example, an unparseable date gives
+     * Returns the epoch milliseconds as a decimal string. For example, an unparseable date gives
      * "0".
      */
     private String formatDate(String date){
