@@ -384,7 +384,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             case R.id.nav_more_apps:
 
                 Intent in = new Intent();
-                String url = "https://play.google.com/store/apps/developer?id=" + ApiConfig.passphrase;
+                String url = "https://play.google.com/store/apps/developer?id=" + ApiConfig.developerId;
                 in.setAction(Intent.ACTION_VIEW);
                 in.setData(Uri.parse(url));
                 startActivity(in);

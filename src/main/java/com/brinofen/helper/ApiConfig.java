@@ -12,7 +12,7 @@ public class ApiConfig {
     public static int[] tabIcons = {R.drawable.tab_all_videos, R.drawable.tab_watch_later, R.drawable.tab_liked_videos};
 
     // the store developer id used by the "more apps" link
-    public static String passphrase = "";
+    public static String developerId = "";
 
     // a JSON array of videos imported on first launch; empty means the video loader fills the list
     public static String remoteConfigUrl = "";

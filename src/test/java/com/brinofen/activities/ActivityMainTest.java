@@ -299,7 +299,7 @@ public class ActivityMainTest {
         assertEquals(ActivityNotifications.class.getName(), select(activity, R.id.nav_notification).getComponent().getClassName());
         assertEquals(ActivityAbout.class.getName(), select(activity, R.id.nav_about).getComponent().getClassName());
         assertEquals(ActivityWatchHistory.class.getName(), select(activity, R.id.nav_watch_history).getComponent().getClassName());
-        assertEquals("https://play.google.com/store/apps/developer?id=" + ApiConfig.passphrase,
+        assertEquals("https://play.google.com/store/apps/developer?id=" + ApiConfig.developerId,
                 select(activity, R.id.nav_more_apps).getDataString());
         Intent share = select(activity, R.id.nav_share);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
